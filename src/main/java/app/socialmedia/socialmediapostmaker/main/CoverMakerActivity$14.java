@@ -1,0 +1,38 @@
+package app.socialmedia.socialmediapostmaker.main;
+
+import android.view.View;
+
+import app.socialmedia.socialmediapostmaker.listener.ImageLoadCallback;
+import app.socialmedia.socialmediapostmaker.view.EditableItemView;
+
+final class CoverMakerActivity$14 implements ImageLoadCallback {
+   final CoverMakerActivity owner;
+
+   CoverMakerActivity$14(final CoverMakerActivity activity) {
+      owner = activity;
+   }
+
+   @Override
+   public final void onIndexChanged(Object index, Object name, Object extra) {
+      Integer position = (Integer) index;
+      String styleName = (String) name;
+      owner.selectedStyle = styleName;
+      int childCount = CoverMakerActivity.itemContainer.getChildCount();
+
+      // Only EditableItemView children are styled. Other child views are skipped.
+      for(int i = 0; i < childCount; ++i) {
+         View v = CoverMakerActivity.itemContainer.getChildAt(i);
+         if (v instanceof EditableItemView) {
+
+            EditableItemView item = (EditableItemView) v;
+            // only the currently selected (bordered) item takes the new style
+            if (item.getBorderVisibility()) {
+               item.applyStyle(styleName, "");
+            }
+         }
+      }
+
+      // The adapter highlight moves only after the items are restyled.
+      owner.styleAdapter.setSelectedPosition(position);
+   }
+}

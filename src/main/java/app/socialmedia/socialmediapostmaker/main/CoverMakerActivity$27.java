@@ -1,0 +1,15 @@
+package app.socialmedia.socialmediapostmaker.main;
+
+final class CoverMakerActivity$27 implements Runnable {
+   final CoverMakerActivity owner;
+
+   CoverMakerActivity$27(final CoverMakerActivity activity) {
+      owner = activity;
+   }
+
+   @Override
+   public final void run() {
+      // Reads selectedItem when it runs, not when it is created.
+      owner.stickerScrollView(owner.selectedItem);
+   }
+}

@@ -1,0 +1,15 @@
+package app.socialmedia.socialmediapostmaker.main;
+
+import android.view.View;
+
+final class CoverMakerActivity$60 implements View.OnClickListener {
+    final CoverMakerActivity owner;
+
+    CoverMakerActivity$60(final CoverMakerActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+    }
+}
