@@ -11,9 +11,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.socialmedia.socialmediapostmaker.R;
 import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
-import app.socialmedia.socialmediapostmaker.helper.AdPolicy;
+import app.socialmedia.socialmediapostmaker.ads.AdPolicy;
 import app.socialmedia.socialmediapostmaker.main.PosterAssets;
 import app.socialmedia.socialmediapostmaker.utils.AppPreferences;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  * positions show remote images, which are downloaded on demand into a folder for this
  * backgroundId.
  */
-public final class BackgroundImageAdapter extends RecyclerView.a_2 {
+public final class BackgroundImageAdapter extends RecyclerView.Adapter {
     int itemCount = 0;
     public boolean canDownload = true;
     int startIndex = 0;
@@ -63,17 +66,17 @@ public final class BackgroundImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.itemCount;
     }
 
     @Override
-    public final long a(int position) {
+    public final long getItemId(int position) {
         return position;
     }
 
     @Override
-    public final BackgroundViewHolder a(ViewGroup parent, int viewType) {
+    public final BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BackgroundViewHolder holder = new BackgroundViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.background_image_listrow, parent, false));
         parent.setId(viewType);
@@ -83,7 +86,7 @@ public final class BackgroundImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final void a(RecyclerView.w viewHolder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final BackgroundViewHolder holder = (BackgroundViewHolder) viewHolder;
         // Holders are recycled, so the spinner is hidden on every bind. Otherwise a row could keep
         // a spinner left over from another position's download.
@@ -92,8 +95,8 @@ public final class BackgroundImageAdapter extends RecyclerView.a_2 {
         // Bundled rows never show a download button and need no file check.
         if (position < resourceIds.length) {
             holder.downloadButton.setVisibility(View.GONE);
-            com.bumptech.glide.c_2.a(this.activity).a(Integer.valueOf(resourceIds[position])).a(0.1f)
-                    .a(new com.bumptech.glide.f.f().i().a(200, 200).g().c().d()).a(holder.thumbnail);
+            Glide.with(this.activity).load(Integer.valueOf(resourceIds[position])).thumbnail(0.1f)
+                    .apply(new RequestOptions().dontAnimate().override(200, 200).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
             offset = 0;
         } else {
             // items after the bundled resources are remote backgrounds numbered from resourceIds.length + 1
@@ -112,12 +115,12 @@ public final class BackgroundImageAdapter extends RecyclerView.a_2 {
             // or the remote thumbnail with a download button.
             if (downloadedFile.exists()) {
                 holder.downloadButton.setVisibility(View.GONE);
-                com.bumptech.glide.c_2.a(this.activity).a(downloadedFile.getPath()).a(0.1f)
-                        .a(new com.bumptech.glide.f.f().i().a(200, 200).g().c().d()).a(holder.thumbnail);
+                Glide.with(this.activity).load(downloadedFile.getPath()).thumbnail(0.1f)
+                        .apply(new RequestOptions().dontAnimate().override(200, 200).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
             } else {
                 holder.downloadButton.setVisibility(View.VISIBLE);
-                com.bumptech.glide.c_2.a(this.activity).a(thumbnailUrl).a(0.1f)
-                        .a(new com.bumptech.glide.f.f().i().a(200, 200).g().c().d()).a(holder.thumbnail);
+                Glide.with(this.activity).load(thumbnailUrl).thumbnail(0.1f)
+                        .apply(new RequestOptions().dontAnimate().override(200, 200).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
             }
         }
         // Tapping a remote row does nothing until its file exists locally.
@@ -158,13 +161,13 @@ public final class BackgroundImageAdapter extends RecyclerView.a_2 {
                         @Override
                         public final void a() {
                             BackgroundImageAdapter.this.canDownload = true;
-                            BackgroundImageAdapter.this.e.b();
+                            BackgroundImageAdapter.this.notifyDataSetChanged();
                         }
 
                         @Override
                         public final void b() {
                             BackgroundImageAdapter.this.canDownload = true;
-                            BackgroundImageAdapter.this.e.b();
+                            BackgroundImageAdapter.this.notifyDataSetChanged();
                             Toast.makeText(BackgroundImageAdapter.this.activity, "Network Error", 0).show();
                         }
                     });
@@ -176,11 +179,11 @@ public final class BackgroundImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         return position;
     }
 
-    public final class BackgroundViewHolder extends RecyclerView.w {
+    public final class BackgroundViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout downloadButton;
         ImageView thumbnail;

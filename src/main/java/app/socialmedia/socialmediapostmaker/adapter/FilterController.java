@@ -4,17 +4,17 @@ package app.socialmedia.socialmediapostmaker.adapter;
  * Wraps a GPUImage filter in a controller whose apply() hands off to that filter.
  */
 public final class FilterController {
-    public final BaseFilterController<? extends jp.co.cyberagent.android.gpuimage.b_2> controller;
+    public final BaseFilterController<? extends jp.co.cyberagent.android.gpuimage.GPUImageFilter> controller;
 
-    public FilterController(jp.co.cyberagent.android.gpuimage.b_2 outFilter) {
+    public FilterController(jp.co.cyberagent.android.gpuimage.GPUImageFilter outFilter) {
         BaseFilterController gpuController = new GpuFilterController();
-        // The raw type skips the generic check, so outFilter must really be a d_2. Otherwise
-        // apply() throws ClassCastException.
+        // The raw type skips the generic check, so outFilter must really be a GPUImageFilterGroup.
+        // Otherwise apply() throws ClassCastException.
         gpuController.filter = outFilter;
         this.controller = gpuController;
     }
 
-    final class GpuFilterController extends BaseFilterController<jp.co.cyberagent.android.gpuimage.d_2> {
+    final class GpuFilterController extends BaseFilterController<jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup> {
 
         private GpuFilterController() {
             super();
@@ -22,11 +22,11 @@ public final class FilterController {
 
         @Override
         public final void apply() {
-            this.filter.i();
+            this.filter.updateMergedFilters();
         }
     }
 
-    public abstract class BaseFilterController<T extends jp.co.cyberagent.android.gpuimage.b_2> {
+    public abstract class BaseFilterController<T extends jp.co.cyberagent.android.gpuimage.GPUImageFilter> {
         T filter;
 
         private BaseFilterController() {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import app.socialmedia.socialmediapostmaker.R;
 import app.socialmedia.socialmediapostmaker.activity.MainActivity;
 import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
-import app.socialmedia.socialmediapostmaker.helper.AdPolicy;
+import app.socialmedia.socialmediapostmaker.ads.AdPolicy;
 import app.socialmedia.socialmediapostmaker.main.PosterAssets;
 import app.socialmedia.socialmediapostmaker.utils.AppPreferences;
 import app.socialmedia.socialmediapostmaker.utils.EditorFlags;

@@ -79,7 +79,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
 
                 // The listener is called before the highlight moves. The old and the new rows are
                 // then both redrawn, so only one stays highlighted.
-                itemClickListener.onSelected(position, "", activity);
+                itemClickListener.onItemSelected(position, "", activity);
                 int tempIndex = selectedIndex;
                 notifyItemChanged(tempIndex);
                 selectedIndex = position;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
@@ -15,8 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.socialmedia.socialmediapostmaker.R;
-import app.socialmedia.socialmediapostmaker.data.DatabaseHelper;
+import app.socialmedia.socialmediapostmaker.database.DatabaseHandler;
 import app.socialmedia.socialmediapostmaker.data.PosterItem;
 import app.socialmedia.socialmediapostmaker.data.SavedPoster;
 
@@ -115,23 +122,23 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
                 // serialized poster. "thumb" is tested first. A path with neither leaves the
                 // recycled view's image in place.
                 if (mPoster.imagePath.toString().contains("thumb")) {
-                    com.bumptech.glide.c_2.b(this.context).a(new File(mPoster.imagePath).getAbsoluteFile()).a(0.1f)
-                            .a(new com.bumptech.glide.f.f().i().c().d()).a(holder.thumbnail);
+                    Glide.with(this.context).load(new File(mPoster.imagePath).getAbsoluteFile()).thumbnail(0.1f)
+                            .apply(new RequestOptions().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
                 } else if (mPoster.imagePath.toString().contains("raw")) {
-                    com.bumptech.glide.j requestManager = com.bumptech.glide.c_2.b(this.context);
+                    RequestManager requestManager = Glide.with(this.context);
                     // If readPoster returns null, the next line throws NullPointerException, which
                     // the catch turns into the no_image placeholder.
                     SavedPoster readposster = readPoster(Uri.parse(mPoster.imagePath).getPath());
                     byte[] imageBytes = readposster.imageBytes;
-                    com.bumptech.glide.i request = requestManager.e().a(imageBytes);
+                    RequestBuilder<Drawable> request = requestManager.asDrawable().load(imageBytes);
                     // apply fallback options unless the request already sets them
-                    if (!request.a(4)) {
-                        request = request.a(com.bumptech.glide.f.f.b(com.bumptech.glide.load.b.j.b));
+                    if (!request.isDiskCacheStrategySet()) {
+                        request = request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
                     }
-                    if (!request.a(256)) {
-                        request = request.a(com.bumptech.glide.f.f.m());
+                    if (!request.isSkipMemoryCacheSet()) {
+                        request = request.apply(RequestOptions.skipMemoryCacheOf(true));
                     }
-                    request.a(0.1f).a(new com.bumptech.glide.f.f().i().c().d()).a(holder.thumbnail);
+                    request.thumbnail(0.1f).apply(new RequestOptions().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -139,9 +146,9 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
             }
         } else {
             // getIdentifier returns 0 when no drawable has that name.
-            com.bumptech.glide.c_2.b(this.context)
-                    .a(Integer.valueOf(this.context.getResources().getIdentifier(mPoster.imagePath, "drawable", this.context.getPackageName())))
-                    .a(0.1f).a(new com.bumptech.glide.f.f().i().c().d()).a(holder.thumbnail);
+            Glide.with(this.context)
+                    .load(Integer.valueOf(this.context.getResources().getIdentifier(mPoster.imagePath, "drawable", this.context.getPackageName())))
+                    .thumbnail(0.1f).apply(new RequestOptions().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
         }
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +167,7 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
                         // The item is looked up by position when the button is pressed. Files are
                         // removed only after the database row is deleted.
                         PosterItem mPoster = SavedPosterAdapter.this.getItem(position);
-                        DatabaseHelper database = DatabaseHelper.getInstance(SavedPosterAdapter.this.context);
+                        DatabaseHandler database = DatabaseHandler.getInstance(SavedPosterAdapter.this.context);
                         boolean isDeleted = database.deletePoster(mPoster.id);
                         database.close();
                         if (isDeleted) {

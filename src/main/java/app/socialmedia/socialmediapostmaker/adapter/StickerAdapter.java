@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.socialmedia.socialmediapostmaker.R;
 import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
-import app.socialmedia.socialmediapostmaker.helper.AdPolicy;
+import app.socialmedia.socialmediapostmaker.ads.AdPolicy;
 import app.socialmedia.socialmediapostmaker.main.PosterAssets;
 import app.socialmedia.socialmediapostmaker.utils.AppPreferences;
 
@@ -101,7 +101,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         if(position<resIds.length){
             holderSticker.downloadButton.setVisibility(View.GONE);
 
-            Glide.with(activity).load(resIds[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().i().g().c()).d()).into(holderSticker.image);
+            Glide.with(activity).load(resIds[position]).thumbnail(0.1f).apply(new RequestOptions().dontAnimate().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holderSticker.image);
         }else{
              // Positions past the bundled resources are stickers saved on disk or loaded from the server
              localIndex=position-resIds.length;
@@ -112,11 +112,11 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             if(filePhoto.exists()){
                 holderSticker.downloadButton.setVisibility(View.GONE);
 
-                Glide.with(activity).load(filePhoto.getPath()).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().i().g().c()).d()).into(holderSticker.image);
+                Glide.with(activity).load(filePhoto.getPath()).thumbnail(0.1f).apply(new RequestOptions().dontAnimate().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holderSticker.image);
             }else {
                 holderSticker.downloadButton.setVisibility(View.VISIBLE);
 
-                Glide.with(activity).load(link).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().i().g().c()).d()).into(holderSticker.image);
+                Glide.with(activity).load(link).thumbnail(0.1f).apply(new RequestOptions().dontAnimate().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holderSticker.image);
             }
         }
         // Stays 0 for bundled positions, where it is never read.
@@ -127,11 +127,11 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                 // Bundled stickers report an empty path. Disk stickers report their file path only
                 // once the file exists, so tapping one that has not been downloaded does nothing.
                 if(position<resIds.length){
-                    itemClickListener.onSelected(position, "", activity);
+                    itemClickListener.onItemSelected(position, "", activity);
                 }else {
                     File filePhoto = new File(storage.getString(PosterAssets.currentImagePath)+"/cat"+categoryId+"/"+(resIds.length+position1+1)+".png");
                     if(filePhoto.exists()){
-                        itemClickListener.onSelected(position, filePhoto.getPath(), activity);
+                        itemClickListener.onItemSelected(position, filePhoto.getPath(), activity);
                     }
 
                 }
@@ -141,7 +141,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         holderSticker.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if(!AdPolicy.isConnected()){
+                if(!AdPolicy.isNetworkAvailable()){
                     Toast.makeText(activity,"No Internet Connection!!!",Toast.LENGTH_SHORT).show();
                 }else {
                     if (canDownload) {

@@ -1,7 +1,7 @@
 package app.socialmedia.socialmediapostmaker.artwork;
 
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,14 +12,14 @@ import app.socialmedia.socialmediapostmaker.R;
 import app.socialmedia.socialmediapostmaker.adapter.StickerAdapter;
 import app.socialmedia.socialmediapostmaker.listener.ArtworkListener;
 import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
-import app.socialmedia.socialmediapostmaker.util.AdPolicy;
+import app.socialmedia.socialmediapostmaker.ads.AdPolicy;
 import app.socialmedia.socialmediapostmaker.main.PosterAssets;
 
 /**
  * Shows one sticker category as a four-column grid and reports taps to the host activity, which
  * has to implement ArtworkListener.
  */
-public final class ArtworkFragment extends e {
+public final class ArtworkFragment extends DialogFragment {
     /**
      * This is static, so every instance shares it. Each onCreateView overwrites it with its own
      * category's array, and the fragment whose view was built last decides what it holds.
@@ -203,7 +203,7 @@ public final class ArtworkFragment extends e {
         // category field when an item is tapped, not when the callback is created.
         adapter.itemClickListener = new ImageLoadCallback() {
             @Override
-            public void onResult(Object arg1, Object arg2, Object arg3) {
+            public void onItemSelected(Object arg1, Object arg2, Object arg3) {
                 // The adapter has to pass an Integer and a String as the first two arguments, or
                 // these casts throw ClassCastException. The third argument is ignored.
                 Integer i = (Integer) arg1;

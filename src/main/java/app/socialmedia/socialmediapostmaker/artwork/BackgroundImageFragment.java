@@ -247,7 +247,7 @@ public final class BackgroundImageFragment extends Fragment {
     // not used here.
     adapter.listener = new ImageLoadCallback() {
       @Override
-      public final void onImageLoaded(Object obj, Object obj2, Object obj3) {
+      public final void onItemSelected(Object obj, Object obj2, Object obj3) {
         // These casts are outside any try, so an argument of another type throws out of the
         // callback.
         Integer position = (Integer) obj;

@@ -242,7 +242,7 @@ public final class OverlayArtworkFragment extends Fragment {
     // The callback is attached after either path has produced an adapter.
     adapter.listener = new ImageLoadCallback() {
       @Override // app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback
-      public final void onImageLoaded(Object obj, Object obj2, Object obj3) {
+      public final void onItemSelected(Object obj, Object obj2, Object obj3) {
         // The adapter passes position, file name and activity in that order as plain Objects.
         // These casts sit outside the try, so a mismatched argument throws out of the callback.
         Integer position = (Integer) obj;
@@ -259,8 +259,8 @@ public final class OverlayArtworkFragment extends Fragment {
           // The screen size recorded in onCreateView is replaced here by the poster layout's
           // current size, so the crop matches the poster canvas rather than the display. If the
           // layout still has a width or height of 0 at this point, that zero goes to the crop.
-          screenWidth = CoverMakerActivity.posterLayout.getWidth();
-          screenHeight = CoverMakerActivity.posterLayout.getHeight();
+          screenWidth = CoverMakerActivity.mainLayout.getWidth();
+          screenHeight = CoverMakerActivity.mainLayout.getHeight();
           // Height is passed before width. The result leaves this fragment only through the static
           // cachedBitmap field; the intent below carries flags, not the image.
           PosterAssets.cachedBitmap = BitmapUtils.centerCrop(bitmap,

@@ -2,7 +2,7 @@ package app.socialmedia.socialmediapostmaker.main;
 
 import android.view.View;
 
-import app.socialmedia.socialmediapostmaker.listener.ImageLoadCallback;
+import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
 import app.socialmedia.socialmediapostmaker.view.EditableItemView;
 
 final class CoverMakerActivity$14 implements ImageLoadCallback {
@@ -13,15 +13,15 @@ final class CoverMakerActivity$14 implements ImageLoadCallback {
    }
 
    @Override
-   public final void onIndexChanged(Object index, Object name, Object extra) {
+   public final void onItemSelected(Object index, Object name, Object extra) {
       Integer position = (Integer) index;
       String styleName = (String) name;
       owner.selectedStyle = styleName;
-      int childCount = CoverMakerActivity.itemContainer.getChildCount();
+      int childCount = CoverMakerActivity.editorLayout.getChildCount();
 
       // Only EditableItemView children are styled. Other child views are skipped.
       for(int i = 0; i < childCount; ++i) {
-         View v = CoverMakerActivity.itemContainer.getChildAt(i);
+         View v = CoverMakerActivity.editorLayout.getChildAt(i);
          if (v instanceof EditableItemView) {
 
             EditableItemView item = (EditableItemView) v;

@@ -1,8 +1,8 @@
 package app.socialmedia.socialmediapostmaker.main;
 
-import app.socialmedia.socialmediapostmaker.adapter.ResourceAdapter;
+import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
 
-final class CoverMakerActivity$15 implements ResourceAdapter.OnItemSelectedListener {
+final class CoverMakerActivity$15 implements ImageLoadCallback {
    final CoverMakerActivity owner;
 
    CoverMakerActivity$15(final CoverMakerActivity activity) {
@@ -10,7 +10,7 @@ final class CoverMakerActivity$15 implements ResourceAdapter.OnItemSelectedListe
    }
 
    @Override
-   public final void onItemSelected(final int position) {
+   public final void onItemSelected(final Object position, final Object name, final Object extra) {
       // Sticker names use the raw position, so position 3 gives "btxt3".
       owner.addSticker(new StringBuilder("btxt").append(position).toString());
    }

@@ -3,10 +3,10 @@ package app.socialmedia.socialmediapostmaker.main;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import app.socialmedia.socialmediapostmaker.adapter.ResourceAdapter;
-import app.socialmedia.socialmediapostmaker.utility.ImageUtils;
+import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
+import app.socialmedia.socialmediapostmaker.utility.BitmapUtils;
 
-final class CoverMakerActivity$16 implements ResourceAdapter.OnItemSelectedListener {
+final class CoverMakerActivity$16 implements ImageLoadCallback {
    final CoverMakerActivity owner;
 
    CoverMakerActivity$16(final CoverMakerActivity activity) {
@@ -14,9 +14,9 @@ final class CoverMakerActivity$16 implements ResourceAdapter.OnItemSelectedListe
    }
 
    @Override
-   public final void onItemSelected(final int position) {
+   public final void onItemSelected(final Object position, final Object name, final Object extra) {
       // Overlay names are 1-based: position 0 gives "o1".
-      owner.overlayName = new StringBuilder("o").append(position + 1).toString();
+      owner.overlayName = new StringBuilder("o").append((Integer) position + 1).toString();
       CoverMakerActivity activity = owner;
       int identifier = activity.getResources().getIdentifier(owner.overlayName, "drawable", owner.getPackageName());
       // The container and the image are shown before decoding, so they are visible even if the
@@ -38,7 +38,7 @@ final class CoverMakerActivity$16 implements ResourceAdapter.OnItemSelectedListe
          if (min >= activity.mainLayout.getHeight()) {
             min = activity.mainLayout.getHeight();
          }
-         options.inSampleSize = ImageUtils.computeSampleSize(bounds.outWidth, bounds.outHeight, min);
+         options.inSampleSize = BitmapUtils.computeSampleSize(bounds.outWidth, bounds.outHeight, min);
          bounds.inJustDecodeBounds = false;
          activity.overlayImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), identifier, options));
       }

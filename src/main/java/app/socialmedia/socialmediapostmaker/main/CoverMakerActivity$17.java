@@ -1,6 +1,6 @@
 package app.socialmedia.socialmediapostmaker.main;
 
-import app.socialmedia.socialmediapostmaker.listener.ImageLoadCallback;
+import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
 
 final class CoverMakerActivity$17 implements ImageLoadCallback {
    final CoverMakerActivity owner;
@@ -10,7 +10,7 @@ final class CoverMakerActivity$17 implements ImageLoadCallback {
    }
 
    @Override
-   public final void onIndexChanged(Object index, Object name, Object extra) {
+   public final void onItemSelected(Object index, Object name, Object extra) {
       // The index must be a non-null Integer, or unboxing throws. It is stored before use, so
       // applySelection and later reads agree.
       owner.selectedIndex = (Integer) index;

@@ -1,6 +1,8 @@
 package app.socialmedia.socialmediapostmaker.main;
 
-final class CoverMakerActivity$24 implements yuku.ambilwarna.a_2.a_3 {
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+final class CoverMakerActivity$24 implements AmbilWarnaDialog.OnAmbilWarnaListener {
    final CoverMakerActivity owner;
 
    CoverMakerActivity$24(final CoverMakerActivity activity) {
@@ -8,7 +10,11 @@ final class CoverMakerActivity$24 implements yuku.ambilwarna.a_2.a_3 {
    }
 
    @Override
-   public final void a(int rgb) {
+   public final void onCancel(AmbilWarnaDialog dialog) {
+   }
+
+   @Override
+   public final void onOk(AmbilWarnaDialog dialog, int rgb) {
       // Hands the picked colour to the first colour handler.
       owner.onFirstColorPicked(rgb);
    }

@@ -11,7 +11,7 @@ import android.util.Log;
 import app.socialmedia.socialmediapostmaker.R;
 import app.socialmedia.socialmediapostmaker.database.DatabaseHandler;
 import app.socialmedia.socialmediapostmaker.database.TemplateInfo;
-import app.socialmedia.socialmediapostmaker.utility.ImageUtils;
+import app.socialmedia.socialmediapostmaker.utility.BitmapUtils;
 
 final class CoverMakerActivity$35 implements DialogInterface.OnDismissListener {
    final CoverMakerActivity owner;
@@ -33,12 +33,12 @@ final class CoverMakerActivity$35 implements DialogInterface.OnDismissListener {
 
          try {
             if (owner.ratio.equals("")) {
-               owner.templatePath = PosterAssets.getBoldTypeface(CoverMakerActivity.templateBackground);
+               owner.templatePath = PosterAssets.saveRawImage(CoverMakerActivity.templateBackground);
             }
 
-            owner.templatePath = PosterAssets.getBoldTypeface(CoverMakerActivity.templateBackground);
+            owner.templatePath = PosterAssets.saveRawImage(CoverMakerActivity.templateBackground);
             // The thumbnail is one third of the canvas size. For example, 1080x1920 gives 360x640.
-            String thumbPath = PosterAssets.saveThumbnail(CoverMakerActivity.thumbnailDir, ImageUtils.scaleToFit(layoutBitmap, (int) owner.canvasWidth / 3, (int) owner.canvasHeight / 3));
+            String thumbPath = PosterAssets.saveThumbnail(owner, BitmapUtils.scaleToFit(layoutBitmap, (int) owner.canvasWidth / 3, (int) owner.canvasHeight / 3));
             // A row is inserted only when a thumbnail path exists. Otherwise nothing is written to
             // the database.
             if (thumbPath != null) {

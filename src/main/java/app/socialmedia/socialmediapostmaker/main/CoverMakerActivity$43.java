@@ -1,11 +1,13 @@
 package app.socialmedia.socialmediapostmaker.main;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.socialmedia.socialmediapostmaker.utility.ImageUtils;
+import app.socialmedia.socialmediapostmaker.utility.BitmapUtils;
 
-final class CoverMakerActivity$43 implements yuku.ambilwarna.a_2.a_3 {
+final class CoverMakerActivity$43 implements AmbilWarnaDialog.OnAmbilWarnaListener {
    final CoverMakerActivity owner;
 
    CoverMakerActivity$43(final CoverMakerActivity activity) {
@@ -13,7 +15,11 @@ final class CoverMakerActivity$43 implements yuku.ambilwarna.a_2.a_3 {
    }
 
    @Override
-   public final void a(int rgb) {
+   public final void onCancel(AmbilWarnaDialog dialog) {
+   }
+
+   @Override
+   public final void onOk(AmbilWarnaDialog dialog, int rgb) {
       CoverMakerActivity activity = owner;
       if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
          // Hides the bottom panel with an animation if it is visible.
@@ -30,7 +36,7 @@ final class CoverMakerActivity$43 implements yuku.ambilwarna.a_2.a_3 {
          activity.canvasWidth = CoverMakerActivity.backgroundView.getWidth();
          activity.canvasHeight = CoverMakerActivity.backgroundView.getHeight();
          // The target size is passed as height then width, taken from the current background view.
-         PosterAssets.cachedBitmap = ImageUtils.centerCrop(bitmapBackground, (int) activity.canvasHeight, (int) activity.canvasWidth);
+         PosterAssets.cachedBitmap = BitmapUtils.centerCrop(bitmapBackground, (int) activity.canvasHeight, (int) activity.canvasWidth);
          activity.isImageBackground = false;
          // Marks this as a colour background, not an image, and clears any stored template colour.
          activity.backgroundType = "1";

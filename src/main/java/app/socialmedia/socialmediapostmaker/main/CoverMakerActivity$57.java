@@ -1,6 +1,6 @@
 package app.socialmedia.socialmediapostmaker.main;
 
-import android.content.Context;
+import com.bumptech.glide.Glide;
 
 final class CoverMakerActivity$57 implements Runnable {
     final CoverMakerActivity owner;
@@ -13,7 +13,7 @@ final class CoverMakerActivity$57 implements Runnable {
     public final void run() {
         try {
             // Followed by a 100 ms pause. An interrupt is only logged and ends the task.
-            com.bumptech.glide.c_2.a((Context) owner).b();
+            Glide.get(owner).clearDiskCache();
             Thread.sleep(100L);
         } catch (InterruptedException e) {
             e.printStackTrace();

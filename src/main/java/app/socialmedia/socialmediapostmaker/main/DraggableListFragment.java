@@ -3,7 +3,7 @@ package app.socialmedia.socialmediapostmaker.main;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +15,7 @@ import android.widget.TextView;
 import app.socialmedia.socialmediapostmaker.R;
 import app.socialmedia.socialmediapostmaker.adapter.LayerListAdapter;
 import app.socialmedia.socialmediapostmaker.ads.AdPolicy;
-import app.woxthebox.draglistview.DragListView;
-import app.woxthebox.draglistview.DragListView$3;
+import com.woxthebox.draglistview.DragListView;
 
 import java.util.ArrayList;
 
@@ -34,7 +33,7 @@ public final class DraggableListFragment
     private DragListView dragListView;
     public static View hintView;
     private ArrayList<View> childViews = new ArrayList();
-    public ArrayList<j<Long, View>> entries;
+    public ArrayList<Pair<Long, View>> entries;
 
     public DraggableListFragment() {
         this.entries = new ArrayList();
@@ -54,7 +53,7 @@ public final class DraggableListFragment
             while (n >= 0) {
                 // The key is the child's index at refresh time. The highest index is drawn last,
                 // so it heads the list. With children A, B, C the entries read C, B, A.
-                this.entries.add(new j<Long, View>(Long.valueOf((long) n), CoverMakerActivity.editorLayout.getChildAt(n)));
+                this.entries.add(new Pair<Long, View>(Long.valueOf((long) n), CoverMakerActivity.editorLayout.getChildAt(n)));
                 this.childViews.add(CoverMakerActivity.editorLayout.getChildAt(n));
                 --n;
             }
@@ -64,11 +63,8 @@ public final class DraggableListFragment
         this.dragListView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         DragListView dragListView = this.dragListView;
         LayerListAdapter layerListAdapter = new LayerListAdapter(this.getActivity(), this.entries);
-        dragListView.c.setHasFixedSize(true);
-        dragListView.c.setAdapter(layerListAdapter);
-        // Wires the new adapter's drag events back into the DragListView. Every refresh creates a
-        // fresh adapter.
-        layerListAdapter.g = new DragListView$3(dragListView);
+        // Every refresh creates a fresh adapter.
+        dragListView.setAdapter(layerListAdapter, true);
         this.dragListView.setCanDragHorizontally(false);
     }
 
@@ -84,9 +80,9 @@ public final class DraggableListFragment
         AdPolicy.apply();
         this.dragListView = (DragListView) view.findViewById(R.id.drag_list_view);
         this.dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        this.dragListView.setDragListListener(new DragListView.c_2() {
+        this.dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public final void a(int n, int n2) {
+            public final void onItemDragEnded(int n, int n2) {
                 // Nothing is re-stacked when an item is dropped where it started.
                 if (n != n2) {
                     // Re-stack the layers in the new list order
@@ -95,7 +91,7 @@ public final class DraggableListFragment
                     // leaves the first entry on top. Entries C, B, A end with C topmost, matching
                     // the list.
                     while (n3 >= 0) {
-                        DraggableListFragment.this.entries.get(n3).b.bringToFront();
+                        DraggableListFragment.this.entries.get(n3).second.bringToFront();
                         --n3;
                     }
                     // bringToFront only changes the child order, so layout and redraw are

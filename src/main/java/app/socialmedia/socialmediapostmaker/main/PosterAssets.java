@@ -39,9 +39,10 @@ import app.socialmedia.socialmediapostmaker.utility.BitmapUtils;
 import app.socialmedia.socialmediapostmaker.utils.AppPreferences;
 import app.socialmedia.socialmediapostmaker.utils.ExifHelper;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -522,7 +523,7 @@ public final class PosterAssets {
             // is above 4. On older levels the image keeps its stored orientation.
             int version = Integer.valueOf(Build.VERSION.SDK).intValue();
             if (version > 4) {
-                int orientation = ExifHelper.getOrientation(photoPath);
+                int orientation = ExifHelper.getRotation(photoPath);
 
                 if (orientation != 0) {
                     // postRotate is applied after the scale, so the already-scaled image is
@@ -667,16 +668,19 @@ public final class PosterAssets {
         // The URL is the stored "getPackagenamee" preference with a fixed relative path appended.
         // appContext is assigned here before the request is queued.
         String url = new AppPreferences(appContext).getString("getPackagenamee") + "posterthumb/posterthumb.json";
-        l req = new l(url, new o.b_2() {
+        StringRequest req = new StringRequest(url, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 // execute() runs on the serial executor, so on API 11 and above this parse waits
                 // behind other tasks started the same way.
                 new PosterThumbLoadTask((String) response, context).execute(new Void[0]);
             }
-        }, new o.a_2() {
-        }, (byte) 0);
-        m.a(context).a(req);
+        }, new Response.ErrorListener() {
+            @Override
+            public final void onErrorResponse(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(context).add(req);
     }
 
 
@@ -798,14 +802,17 @@ public final class PosterAssets {
         // The same stored base URL is used with the backgrounds path. Only a successful response
         // starts a BackgroundLoadTask.
         String url = new AppPreferences(context).getString("getPackagenamee") + "backgrounds/backgrounds.json";
-        l req = new l(url, new o.b_2() {
+        StringRequest req = new StringRequest(url, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 new BackgroundLoadTask((String) response, context).execute(new Void[0]);
             }
-        }, new o.a_2() {
-        }, (byte) 0);
-        m.a(context).a(req);
+        }, new Response.ErrorListener() {
+            @Override
+            public final void onErrorResponse(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(context).add(req);
     }
 
     /**
@@ -865,14 +872,17 @@ public final class PosterAssets {
         // The same stored base URL is used with the stickers path. Only a successful response
         // starts a StickerLoadTask.
         String url = new AppPreferences(context).getString("getPackagenamee") + "stickers/stickers.json";
-        l req = new l(url, new o.b_2() {
+        StringRequest req = new StringRequest(url, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 new StickerLoadTask((String) response, context).execute(new Void[0]);
             }
-        }, new o.a_2() {
-        }, (byte) 0);
-        m.a(context).a(req);
+        }, new Response.ErrorListener() {
+            @Override
+            public final void onErrorResponse(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(context).add(req);
     }
 
     /**

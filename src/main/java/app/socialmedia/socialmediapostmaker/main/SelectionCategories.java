@@ -36,7 +36,7 @@ public class SelectionCategories
         this.titleText = (TextView) this.findViewById(R.id.text);
         this.titleText.setTypeface(boldTypeface);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Changes to the items never resize the RecyclerView itself.
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new CategoryAdapter(this, PosterAssets.coverIds);

@@ -4,20 +4,24 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.ab;
-import c.ac;
-import c.s;
-import c.t;
-import c.u;
-import c.w;
-import c.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.c.g;
-
-import d.e;
-import d.h;
-import d.l;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,8 +32,9 @@ import java.util.Map;
  * Glide module that routes network loads through an HTTP client whose responses report download
  * progress per URL.
  */
+@GlideModule
 public class ProgressAppGlideModule
-        extends com.bumptech.glide.d.a_2 {
+        extends AppGlideModule {
     /**
      * Listeners are keyed by the URL string. The key must equal the request URL's toString() to
      * receive reports.
@@ -43,67 +48,67 @@ public class ProgressAppGlideModule
     }
 
     @Override
-    public final void a(Context context, com.bumptech.glide.c_2 glide, h_2 registry) {
-        super.a(context, glide, registry);
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
         // Every response body is wrapped, so progress is counted whether or not a listener is
         // registered.
-        w client = new w.a_2().a(new t() {
+        OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
             @Override
-            public final ab a(t.a_2 chain) throws IOException {
-                z request = chain.a();
-                ab response = chain.a(request);
-                ab.a_2 builder = response.b();
+            public final Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Response response = chain.proceed(request);
+                Response.Builder builder = response.newBuilder();
                 // Each response gets its own dispatcher instance. The listener maps are static, so
                 // they are shared by all of them.
-                builder.g = new ProgressResponseBody(request.a, response.g, new ProgressDispatcher());
-                return builder.a();
+                builder.body(new ProgressResponseBody(request.url(), response.body(), new ProgressDispatcher()));
+                return builder.build();
             }
-        }).a();
-        registry.b(g.class, InputStream.class, new app.bumptech.glide.integration.okhttp3.b_2.a_2(client));
+        }).build();
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isManifestParsingEnabled() {
         return false;
     }
 
-    static final class ProgressResponseBody extends ac {
-        public final s url;
-        public final ac body;
+    static final class ProgressResponseBody extends ResponseBody {
+        public final HttpUrl url;
+        public final ResponseBody body;
         public final ProgressReporter listener;
         /**
          * Created once and cached, so repeated calls read from the same position and keep one
          * running byte count.
          */
-        private e bufferedSource;
+        private BufferedSource bufferedSource;
 
-        ProgressResponseBody(s url, ac body, ProgressReporter listener) {
+        ProgressResponseBody(HttpUrl url, ResponseBody body, ProgressReporter listener) {
             this.url = url;
             this.body = body;
             this.listener = listener;
         }
 
         @Override
-        public final u a() {
-            return this.body.a();
+        public final MediaType contentType() {
+            return this.body.contentType();
         }
 
         @Override
-        public final long b() {
-            return this.body.b();
+        public final long contentLength() {
+            return this.body.contentLength();
         }
 
         @Override
-        public final e c() {
+        public final BufferedSource source() {
             if (this.bufferedSource == null) {
-                e source = this.body.c();
-                this.bufferedSource = l.a(new h(source) {
+                BufferedSource source = this.body.source();
+                this.bufferedSource = Okio.buffer(new ForwardingSource(source) {
                     long bytesRead = 0L;
 
                     @Override
-                    public final long a(d.c_2 sink, long byteCount) {
-                        long read = super.a(sink, byteCount);
-                        long contentLength = ProgressResponseBody.this.body.b();
+                    public final long read(Buffer sink, long byteCount) throws IOException {
+                        long read = super.read(sink, byteCount);
+                        long contentLength = ProgressResponseBody.this.body.contentLength();
                         // -1 marks the end of the stream
                         this.bytesRead = read == -1L ? contentLength : (this.bytesRead += read);
                         ProgressResponseBody.this.listener.report(ProgressResponseBody.this.url, this.bytesRead, contentLength);
@@ -138,7 +143,7 @@ public class ProgressAppGlideModule
         }
 
         @Override
-        public final void report(s url, final long bytesRead, final long contentLength) {
+        public final void report(HttpUrl url, final long bytesRead, final long contentLength) {
             boolean shouldFlush;
             String key = url.toString();
             final ProgressListener listener = listeners.get(key);
@@ -180,7 +185,7 @@ public class ProgressAppGlideModule
     }
 
     static interface ProgressReporter {
-        public void report(s url, long bytesRead, long contentLength);
+        public void report(HttpUrl url, long bytesRead, long contentLength);
     }
 
 }

@@ -1,0 +1,11 @@
+package app.socialmedia.socialmediapostmaker.utils;
+
+/**
+ * Editor state shared across classes.
+ */
+public final class EditorFlags {
+    /**
+     * Set when a font row is tapped.
+     */
+    public static boolean fontSelected;
+}
