@@ -239,7 +239,7 @@ public final class BackgroundImageFragment extends Fragment {
     } catch (Exception e) {
       artworkIds = PosterAssets.bannerIds;
       adapter = new BackgroundImageAdapter(getActivity(),
-          PosterAssets.bannerIds, fallbackCategory);
+          PosterAssets.bannerIds, PosterAssets.bannerIds.length);
       setupRecyclerView();
     }
 

@@ -236,7 +236,7 @@ public final class OverlayArtworkFragment extends Fragment {
       }
     } catch (Exception e) {
       artworkIds = PosterAssets.bannerIds;
-      adapter = new BackgroundImageAdapter(getActivity(), PosterAssets.bannerIds, fallbackCategory);
+      adapter = new BackgroundImageAdapter(getActivity(), PosterAssets.bannerIds, PosterAssets.bannerIds.length);
       setupRecyclerView();
     }
     // The callback is attached after either path has produced an adapter.
