@@ -47,7 +47,7 @@ public class StartApp {
         assertNotNull(save(activity.getWindow().getDecorView(), new File("target/start.png")));
     }
 
-    static File save(View view, File file) throws Exception {
+    public static File save(View view, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

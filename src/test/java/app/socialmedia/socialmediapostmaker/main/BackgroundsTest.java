@@ -12,14 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import com.karumi.dexter.DexterActivity;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -136,5 +141,29 @@ public class BackgroundsTest {
         activity.onActivityResult(905, Activity.RESULT_OK, null);
         idle();
         assertEquals(Color.GREEN, centrePixel(CoverMakerActivity.backgroundView));
+    }
+
+    @Test
+    public void permanentlyDeniedCameraOffersTheSettings() {
+        CoverMakerActivity activity = open("1:1", PosterAssets.bannerIds[0]);
+        View root = activity.getWindow().getDecorView();
+        click(root, R.id.tabBackground);
+        click(root, R.id.btnMore);
+        click(root, R.id.btnPhoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+        idle();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        idle();
+        // Denied with no rationale to show: Android's answer to a permanent denial.
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        shadowOf(dexter).getNextStartedActivity();
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
