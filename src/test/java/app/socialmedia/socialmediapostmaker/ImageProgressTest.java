@@ -1,0 +1,78 @@
+package app.socialmedia.socialmediapostmaker;
+
+import static app.socialmedia.socialmediapostmaker.ContentServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import app.socialmedia.socialmediapostmaker.utility.ImageProgressHolder;
+import app.socialmedia.socialmediapostmaker.utility.ImageProgressHolder$1;
+import app.socialmedia.socialmediapostmaker.utility.ImageProgressHolder$2;
+import app.socialmedia.socialmediapostmaker.utility.ProgressAppGlideModule;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An image load from the content server through Glide with ProgressAppGlideModule's progress
+ * reports feeding an ImageProgressHolder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageProgressTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // A Glide built for this test's application, with the generated module's registry.
+        Glide.tearDown();
+        this.server = new ContentServer();
+    }
+
+    @After
+    public void tearDown() {
+        this.server.stop();
+        Glide.tearDown();
+    }
+
+    @Test
+    public void progressFillsThenImageShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView image = new ImageView(activity);
+        image.setVisibility(View.INVISIBLE);
+        // A fixed size, so Glide need not wait for a layout pass.
+        image.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        ImageProgressHolder holder = new ImageProgressHolder(image, bar);
+        String url = this.server.url + "backgrounds/1_Birthday/6.jpg";
+
+        ProgressAppGlideModule.addListener(url, new ImageProgressHolder$1(holder));
+        Glide.with(activity).load(url).listener(new ImageProgressHolder$2(holder, url)).into(image);
+        waitUntil("the load", () -> bar.getVisibility() == View.GONE);
+        assertEquals(100, bar.getProgress());
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
+
+        // The url's listener is gone: a fresh fetch of it, caches skipped, reports to nobody.
+        bar.setProgress(0);
+        FutureTarget<Drawable> again = Glide.with(activity).load(url).apply(RequestOptions
+                .skipMemoryCacheOf(true).diskCacheStrategy(DiskCacheStrategy.NONE)).submit();
+        waitUntil("the second load", again::isDone);
+        assertNotNull(again.get());
+        assertEquals(0, bar.getProgress());
+    }
+}
