@@ -94,7 +94,14 @@ final class CoverMakerActivity$33 implements Runnable {
             dialog.dismiss();
          } else {
             Log.d("", "Can't create directory to save image.");
-            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.create_dir_err), 1).show();
+            // A toast needs the main thread; the dismiss lets the listener report the failure.
+            owner.runOnUiThread(new Runnable() {
+               @Override
+               public final void run() {
+                  Toast.makeText(owner.getApplicationContext(), owner.getResources().getString(R.string.create_dir_err), 1).show();
+               }
+            });
+            dialog.dismiss();
          }
       } catch (Exception e) {
          e.printStackTrace();
