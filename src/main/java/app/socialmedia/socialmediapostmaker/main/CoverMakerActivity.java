@@ -388,11 +388,18 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
      * Borders the item, hides the others' borders and brings up its options.
      */
     public final void selectItem(EditableItemView item) {
+        showBorderOnly(item);
+        this.selectedItem = item;
+        mainLayout.post(item.textView != null ? new CoverMakerActivity$29(this) : new CoverMakerActivity$27(this));
+    }
+
+    /**
+     * Borders that item alone; null hides every border.
+     */
+    private static void showBorderOnly(EditableItemView item) {
         for (int i = 0; i < editorLayout.getChildCount(); i++) {
             ((EditableItemView) editorLayout.getChildAt(i)).setBorderVisibility(editorLayout.getChildAt(i) == item);
         }
-        this.selectedItem = item;
-        mainLayout.post(item.textView != null ? new CoverMakerActivity$29(this) : new CoverMakerActivity$27(this));
     }
 
     final void stickerScrollView(EditableItemView item) {
@@ -425,9 +432,7 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
      * Draws the poster without borders or grid into outputBitmap, then asks for storage.
      */
     final void save() {
-        for (int i = 0; i < editorLayout.getChildCount(); i++) {
-            ((EditableItemView) editorLayout.getChildAt(i)).setBorderVisibility(false);
-        }
+        showBorderOnly(null);
         this.gridView.setVisibility(View.GONE);
         this.outputBitmap = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
         mainLayout.draw(new Canvas(this.outputBitmap));
