@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
  * at a free port, with 404 for a missing file.
  */
 final class ContentServer {
-    private final HttpServer server;
+    final HttpServer server;
     /** The base URL, for the "getPackagenamee" setting. */
     final String url;
 

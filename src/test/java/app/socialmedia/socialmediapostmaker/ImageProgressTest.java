@@ -49,20 +49,27 @@ public class ImageProgressTest {
         Glide.tearDown();
     }
 
-    @Test
-    public void progressFillsThenImageShows() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Loads the URL into a hidden image with a progress bar, as the content strips do. */
+    static ImageProgressHolder load(Activity activity, String url) throws InterruptedException {
         ImageView image = new ImageView(activity);
         image.setVisibility(View.INVISIBLE);
         // A fixed size, so Glide need not wait for a layout pass.
         image.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
         ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         ImageProgressHolder holder = new ImageProgressHolder(image, bar);
-        String url = this.server.url + "backgrounds/1_Birthday/6.jpg";
-
         ProgressAppGlideModule.addListener(url, new ImageProgressHolder$1(holder));
         Glide.with(activity).load(url).listener(new ImageProgressHolder$2(holder, url)).into(image);
         waitUntil("the load", () -> bar.getVisibility() == View.GONE);
+        return holder;
+    }
+
+    @Test
+    public void progressFillsThenImageShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = this.server.url + "backgrounds/1_Birthday/6.jpg";
+        ImageProgressHolder holder = load(activity, url);
+        ImageView image = holder.imageView;
+        ProgressBar bar = holder.progressBar;
         assertEquals(100, bar.getProgress());
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
@@ -74,5 +81,18 @@ public class ImageProgressTest {
         waitUntil("the second load", again::isDone);
         assertNotNull(again.get());
         assertEquals(0, bar.getProgress());
+    }
+
+    @Test
+    public void emptyBodyEndsTheWaitWithoutProgress() throws Exception {
+        // The one report for an empty body is 0 of 0 bytes.
+        this.server.server.createContext("/empty.jpg", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageProgressHolder holder = load(activity, this.server.url + "empty.jpg");
+        assertEquals(0, holder.progressBar.getProgress());
+        assertEquals(View.VISIBLE, holder.imageView.getVisibility());
     }
 }

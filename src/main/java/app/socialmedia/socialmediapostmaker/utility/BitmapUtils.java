@@ -202,13 +202,15 @@ public final class BitmapUtils {
                 return uri.getPath();
             }
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            String realPath = cursor.getString(cursor.getColumnIndex("_data"));
+                String realPath = cursor.getString(cursor.getColumnIndex("_data"));
 
-            cursor.close();
-
-            return realPath;
+                return realPath;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return uri.toString();

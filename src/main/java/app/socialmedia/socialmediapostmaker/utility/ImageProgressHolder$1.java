@@ -12,9 +12,9 @@ public final class ImageProgressHolder$1 implements ProgressAppGlideModule.Progr
 
     @Override
     public final void onProgress(long bytesRead, long totalBytes) {
-        if (this.holder.progressBar != null) {
+        if (this.holder.progressBar != null && totalBytes != 0L) {
             // The multiplication is done in long before dividing. For example, 512 of 2048 bytes
-            // gives 25.
+            // gives 25. An empty body (0 of 0 bytes) leaves the bar as it is.
             this.holder.progressBar.setProgress((int) (100L * bytesRead / totalBytes));
         }
     }

@@ -25,8 +25,8 @@ import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Glide module that routes network loads through an HTTP client whose responses report download
@@ -126,8 +126,8 @@ public class ProgressAppGlideModule
      */
     static final class ProgressDispatcher implements ProgressReporter {
         private final Handler handler;
-        private static final Map<String, ProgressListener> listeners = new HashMap();
-        private static final Map<String, Long> lastPercents = new HashMap();
+        private static final Map<String, ProgressListener> listeners = new ConcurrentHashMap();
+        private static final Map<String, Long> lastPercents = new ConcurrentHashMap();
 
         ProgressDispatcher() {
             this.handler = new Handler(Looper.getMainLooper());
