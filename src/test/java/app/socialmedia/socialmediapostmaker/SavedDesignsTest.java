@@ -25,10 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import app.socialmedia.socialmediapostmaker.activity.MainActivity;
 import app.socialmedia.socialmediapostmaker.data.PosterItem;
+import app.socialmedia.socialmediapostmaker.data.SavedPoster;
 import app.socialmedia.socialmediapostmaker.database.DatabaseHandler;
 import app.socialmedia.socialmediapostmaker.main.CoverMakerActivity;
 import app.socialmedia.socialmediapostmaker.main.PosterAssets;
@@ -57,12 +66,28 @@ public class SavedDesignsTest {
      * Writes a thumbnail and a TEMPLATES row for it as the editor's save does; answers the row id.
      */
     long insertDesign(Activity owner) {
-        String thumb = PosterAssets.saveThumbnail(owner, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        return insertRow(PosterAssets.saveThumbnail(owner, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+    }
+
+    long insertRow(String thumb) {
         ContentValues values = new ContentValues();
         values.put("THUMB_URI", thumb);
         values.put("RATIO", "16:9");
         values.put("TYPE", "USER");
         return DatabaseHandler.getInstance(this.app).getWritableDatabase().insert("TEMPLATES", null, values);
+    }
+
+    /** The process's open descriptors on the file, from /proc/self/fd. */
+    static long openHandles(File file) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     static GridView openHome() {
@@ -109,6 +134,23 @@ public class SavedDesignsTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "TEMPLATES", "TEMPLATE_ID = ?", id));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "COMPONENTS", "TEMPLATE_ID = ?", id));
         assertFalse(new File(saved.imagePath).exists());
+    }
+
+    @Test
+    public void shownSerializedPosterLeavesItsFileClosed() throws Exception {
+        File raw = new File(this.app.getFilesDir(), "raw-poster");
+        SavedPoster poster = new SavedPoster();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        poster.imageBytes = png.toByteArray();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(raw))) {
+            out.writeObject(poster);
+        }
+        long id = insertRow(raw.getPath());
+
+        GridView grid = openHome();
+        assertEquals(id, ((PosterItem) grid.getAdapter().getItem(0)).id);
+        assertEquals(0, openHandles(raw));
     }
 
     @Test

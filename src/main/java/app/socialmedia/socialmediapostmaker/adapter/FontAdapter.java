@@ -155,6 +155,7 @@ public final class FontAdapter extends BaseAdapter {
                         @Override
                         public final void b() {
                             ready = true;
+                            FontAdapter.this.notifyDataSetChanged();
                             Toast.makeText(activity, "Network Error", 0).show();
                         }
                     });

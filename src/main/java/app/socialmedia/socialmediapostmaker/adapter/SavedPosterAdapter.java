@@ -44,8 +44,8 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
      * class.
      */
     private static SavedPoster readPoster(String path) {
-        try {
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(new File(path)));
+        try (FileInputStream file = new FileInputStream(new File(path));
+             ObjectInputStream input = new ObjectInputStream(file)) {
             SavedPoster poster = (SavedPoster) input.readObject();
             return poster;
 
