@@ -17,6 +17,7 @@ import app.socialmedia.socialmediapostmaker.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes outputBitmap to external storage on a worker thread. It reports the result through
@@ -54,13 +55,14 @@ final class CoverMakerActivity$33 implements Runnable {
 
             activity.savedPath = file.getPath() + File.separator + fileName;
             File imageFile = new File(activity.savedPath);
+            FileOutputStream stream = null;
 
             try {
                if (!imageFile.exists()) {
                   imageFile.createNewFile();
                }
 
-               FileOutputStream stream = new FileOutputStream(imageFile);
+               stream = new FileOutputStream(imageFile);
                // The copy keeps the source size and config. It is drawn over white, so transparent
                // pixels come out white.
                Bitmap bitmap = Bitmap.createBitmap(activity.outputBitmap.getWidth(), activity.outputBitmap.getHeight(), activity.outputBitmap.getConfig());
@@ -74,6 +76,7 @@ final class CoverMakerActivity$33 implements Runnable {
                bitmap.recycle();
                stream.flush();
                stream.close();
+               stream = null;
                // This is set once the stream is closed, whatever compress returned.
                CoverMakerActivity.imageSaved = true;
                MediaScannerConnection.scanFile(activity, new String[]{imageFile.getAbsolutePath()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -84,9 +87,18 @@ final class CoverMakerActivity$33 implements Runnable {
                   }
                });
                CoverMakerActivity context = activity;
-               activity.sendBroadcast(new Intent("android.id.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(context, activity.getApplicationContext().getPackageName() + ".provider", imageFile)));
+               activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(context, activity.getApplicationContext().getPackageName() + ".provider", imageFile)));
             } catch (Exception e) {
                e.printStackTrace();
+               // A write that did not finish leaves no partial file and does not count as saved.
+               if (stream != null) {
+                  activity.saveSucceeded = false;
+                  try {
+                     stream.close();
+                  } catch (IOException ignored) {
+                  }
+                  imageFile.delete();
+               }
             }
 
             // Keeps the progress dialog on screen for at least one second.

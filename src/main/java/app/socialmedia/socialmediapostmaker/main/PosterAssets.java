@@ -481,11 +481,12 @@ public final class PosterAssets {
     public static Bitmap loadScaledBitmap(Context context, Uri imageUri,
                                           float targetWidth, float targetHeight) throws IOException {
         Bitmap dst;
+        ParcelFileDescriptor parcelFileDescriptor = null;
 
         try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageUri, "r");
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageUri, "r");
             // The same descriptor is used for both the bounds pass and the full decode, and it is
-            // closed only after the final bitmap exists.
+            // closed once the method is done with it, whatever the outcome.
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -535,10 +536,13 @@ public final class PosterAssets {
             // A single copy applies both the scale and the rotation. Filtering is on so that
             // downscaling is smoothed.
             dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-            parcelFileDescriptor.close();
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            if (parcelFileDescriptor != null) {
+                parcelFileDescriptor.close();
+            }
         }
 
         return dst;
@@ -579,9 +583,9 @@ public final class PosterAssets {
         if (file.exists()) {
             file.delete();
         }
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
