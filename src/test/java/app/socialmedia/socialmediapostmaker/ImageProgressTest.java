@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import app.socialmedia.socialmediapostmaker.utility.ImageProgressHolder;
-import app.socialmedia.socialmediapostmaker.utility.ImageProgressHolder$1;
-import app.socialmedia.socialmediapostmaker.utility.ImageProgressHolder$2;
 import app.socialmedia.socialmediapostmaker.utility.ProgressAppGlideModule;
 
 import com.bumptech.glide.Glide;
@@ -57,8 +55,8 @@ public class ImageProgressTest {
         image.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
         ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         ImageProgressHolder holder = new ImageProgressHolder(image, bar);
-        ProgressAppGlideModule.addListener(url, new ImageProgressHolder$1(holder));
-        Glide.with(activity).load(url).listener(new ImageProgressHolder$2(holder, url)).into(image);
+        ProgressAppGlideModule.addListener(url, new ImageProgressHolder.ProgressBarUpdater(holder));
+        Glide.with(activity).load(url).listener(new ImageProgressHolder.LoadListener(holder, url)).into(image);
         waitUntil("the load", () -> bar.getVisibility() == View.GONE);
         return holder;
     }
