@@ -76,7 +76,7 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
     int panelState = 0;
     int selectedIndex = 0;
     /**
-     * Which strip the $17 listener serves: 0 backgrounds, 1 stickers.
+     * Which strip CategorySelectListener serves: 0 backgrounds, 1 stickers.
      */
     int currentTarget = 0;
     EditableItemView selectedItem;
@@ -141,12 +141,12 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
                 : intent.getStringExtra("backgroundPath");
 
         this.styleAdapter = new FontAdapter(this, fontNames());
-        this.styleAdapter.listener = new CoverMakerActivity$14(this);
+        this.styleAdapter.listener = new FontSelectListener(this);
         ((ListView) findViewById(R.id.fontList)).setAdapter(this.styleAdapter);
-        setupStrip(R.id.textArtList, PosterAssets.textStyleIds).itemClickListener = new CoverMakerActivity$15(this);
-        setupStrip(R.id.overlayList, PosterAssets.overlayIds).itemClickListener = new CoverMakerActivity$16(this);
-        setupStrip(R.id.stickerCategoryList, PosterAssets.categorySelectorIds).itemClickListener = new CoverMakerActivity$17(this);
-        setupStrip(R.id.bgCategoryList, BackgrounImageActivity.categoryIcons).itemClickListener = new CoverMakerActivity$17(this);
+        setupStrip(R.id.textArtList, PosterAssets.textStyleIds).itemClickListener = new TextArtSelectListener(this);
+        setupStrip(R.id.overlayList, PosterAssets.overlayIds).itemClickListener = new OverlaySelectListener(this);
+        setupStrip(R.id.stickerCategoryList, PosterAssets.categorySelectorIds).itemClickListener = new CategorySelectListener(this);
+        setupStrip(R.id.bgCategoryList, BackgrounImageActivity.categoryIcons).itemClickListener = new CategorySelectListener(this);
 
         this.layersFragment = new DraggableListFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.layersPanel, this.layersFragment).commitNow();
@@ -164,15 +164,15 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
         };
         registerReceiver(this.frameReceiver, new IntentFilter(getPackageName() + ".USER_ACTION"));
 
-        findViewById(R.id.btnMore).setOnClickListener(new CoverMakerActivity$8(this));
+        findViewById(R.id.btnMore).setOnClickListener(new PanelSwitchListener(this));
         int[] panelViews = {R.id.topBar, R.id.tabBar, R.id.bottomPanel, R.id.backgroundPanel, R.id.firstPanel,
                 R.id.secondPanel, R.id.textPanel, R.id.textArtPanel, R.id.stickerPanel, R.id.overlayPanel,
                 R.id.textColorRow, R.id.overlaySeekRow};
-        View.OnClickListener[] panelListeners = {new CoverMakerActivity$58(this), new CoverMakerActivity$59(this),
-                new CoverMakerActivity$60(this), new CoverMakerActivity$61(this), new CoverMakerActivity$62(this),
-                new CoverMakerActivity$63(this), new CoverMakerActivity$64(this), new CoverMakerActivity$65(this),
-                new CoverMakerActivity$66(this), new CoverMakerActivity$68(this), new CoverMakerActivity$69(this),
-                new CoverMakerActivity$70(this)};
+        View.OnClickListener[] panelListeners = {new TopBarClickListener(this), new TabBarClickListener(this),
+                new BottomPanelClickListener(this), new BackgroundPanelClickListener(this), new FirstPanelClickListener(this),
+                new SecondPanelClickListener(this), new TextPanelClickListener(this), new TextArtPanelClickListener(this),
+                new StickerPanelClickListener(this), new OverlayPanelClickListener(this), new TextColorRowClickListener(this),
+                new OverlaySeekRowClickListener(this)};
         for (int i = 0; i < panelViews.length; i++) {
             findViewById(panelViews[i]).setOnClickListener(panelListeners[i]);
         }
@@ -300,18 +300,18 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
                 this.textInput.setText("");
             }
         } else if (id == R.id.btnTextColor) {
-            new AmbilWarnaDialog(this, 0xFF000000, new CoverMakerActivity$24(this)).show();
+            new AmbilWarnaDialog(this, 0xFF000000, new TextColorListener(this)).show();
         } else if (id == R.id.btnShadowColor) {
-            new AmbilWarnaDialog(this, 0xFF000000, new CoverMakerActivity$25(this)).show();
+            new AmbilWarnaDialog(this, 0xFF000000, new ShadowColorListener(this)).show();
         } else if (id == R.id.btnTint) {
-            new AmbilWarnaDialog(this, 0xFF000000, new CoverMakerActivity$26(this)).show();
+            new AmbilWarnaDialog(this, 0xFF000000, new TintColorListener(this)).show();
         } else if (id == R.id.btnColor) {
-            new AmbilWarnaDialog(this, 0xFFFFFFFF, new CoverMakerActivity$43(this)).show();
+            new AmbilWarnaDialog(this, 0xFFFFFFFF, new BackgroundColorListener(this)).show();
         } else if (id == R.id.btnPhoto) {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.photo_dialog);
-            dialog.findViewById(R.id.btnGallery).setOnClickListener(new CoverMakerActivity$48(this, dialog));
-            dialog.findViewById(R.id.btnCamera).setOnClickListener(new CoverMakerActivity$49(this, dialog));
+            dialog.findViewById(R.id.btnGallery).setOnClickListener(new GalleryClickListener(this, dialog));
+            dialog.findViewById(R.id.btnCamera).setOnClickListener(new CameraClickListener(this, dialog));
             dialog.show();
         }
     }
@@ -390,7 +390,7 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
     public final void selectItem(EditableItemView item) {
         showBorderOnly(item);
         this.selectedItem = item;
-        mainLayout.post(item.textView != null ? new CoverMakerActivity$29(this) : new CoverMakerActivity$27(this));
+        mainLayout.post(item.textView != null ? new TextOptionsRunnable(this) : new StickerOptionsRunnable(this));
     }
 
     /**
@@ -437,7 +437,7 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
         this.outputBitmap = Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
         mainLayout.draw(new Canvas(this.outputBitmap));
         Dexter.withActivity(this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .withListener(new CoverMakerActivity$20(this)).withErrorListener(new CoverMakerActivity$19(this)).check();
+                .withListener(new SavePermissionListener(this)).withErrorListener(new SavePermissionErrorListener(this)).check();
     }
 
     /**
@@ -513,7 +513,7 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.frameReceiver);
-        new Thread(new CoverMakerActivity$57(this)).start();
+        new Thread(new ClearDiskCacheTask(this)).start();
         super.onDestroy();
     }
 }

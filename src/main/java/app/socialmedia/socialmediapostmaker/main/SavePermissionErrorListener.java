@@ -1,0 +1,20 @@
+package app.socialmedia.socialmediapostmaker.main;
+
+import android.widget.Toast;
+
+import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionRequestErrorListener;
+
+final class SavePermissionErrorListener implements PermissionRequestErrorListener {
+   final CoverMakerActivity owner;
+
+   SavePermissionErrorListener(final CoverMakerActivity activity) {
+      owner = activity;
+   }
+
+   @Override
+   public final void onError(final DexterError error) {
+      // A duration of 0 is Toast.LENGTH_SHORT.
+      Toast.makeText(owner.getApplicationContext(), "Error occurred! ", 0).show();
+   }
+}

@@ -1,0 +1,18 @@
+package app.socialmedia.socialmediapostmaker.main;
+
+import android.view.View;
+
+/**
+ * Keeps a reference to the activity it was built for; a click changes no state.
+ */
+final class TextArtPanelClickListener implements View.OnClickListener {
+    final CoverMakerActivity activity;
+
+    TextArtPanelClickListener(CoverMakerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+    }
+}

@@ -1,0 +1,21 @@
+package app.socialmedia.socialmediapostmaker.main;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+final class TintColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
+   final CoverMakerActivity owner;
+
+   TintColorListener(final CoverMakerActivity activity) {
+      owner = activity;
+   }
+
+   @Override
+   public final void onCancel(AmbilWarnaDialog dialog) {
+   }
+
+   @Override
+   public final void onOk(AmbilWarnaDialog dialog, int rgb) {
+      // Hands the picked colour to the third colour handler.
+      owner.onThirdColorPicked(rgb);
+   }
+}
