@@ -8,10 +8,10 @@ import android.view.View;
 import app.socialmedia.socialmediapostmaker.utility.BitmapUtils;
 
 final class BackgroundColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
-   final CoverMakerActivity owner;
+   final CoverMakerActivity activity;
 
    BackgroundColorListener(final CoverMakerActivity activity) {
-      owner = activity;
+      this.activity = activity;
    }
 
    @Override
@@ -20,7 +20,6 @@ final class BackgroundColorListener implements AmbilWarnaDialog.OnAmbilWarnaList
 
    @Override
    public final void onOk(AmbilWarnaDialog dialog, int rgb) {
-      CoverMakerActivity activity = owner;
       if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
          // Hides the bottom panel with an animation if it is visible.
          activity.bottomPanel.startAnimation(activity.hideAnimation);

@@ -2,6 +2,7 @@ package app.socialmedia.socialmediapostmaker.main;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -13,10 +14,10 @@ import java.io.File;
 import java.util.List;
 
 final class CameraPermissionListener implements MultiplePermissionsListener {
-   final CoverMakerActivity owner;
+   final CoverMakerActivity activity;
 
    CameraPermissionListener(final CoverMakerActivity activity) {
-      owner = activity;
+      this.activity = activity;
    }
 
    @Override
@@ -27,21 +28,18 @@ final class CameraPermissionListener implements MultiplePermissionsListener {
    @Override
    public final void onPermissionsChecked(final MultiplePermissionsReport report) {
       if (report.areAllPermissionsGranted()) {
-         CoverMakerActivity activity = owner;
          // Starts the camera only when both permissions are granted.
-         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
          // A fixed file at the storage root, so each capture overwrites the previous one.
          activity.cameraFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
-         // "output" is the MediaStore.EXTRA_OUTPUT key. The authority is the package name plus
-         // ".provider".
-         captureIntent.putExtra("output", FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", activity.cameraFile));
-         // Request code 905 must match the one checked when the result returns.
-         activity.startActivityForResult(captureIntent, 905);
+         // The authority is the package name plus ".provider".
+         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", activity.cameraFile));
+         activity.startActivityForResult(captureIntent, CoverMakerActivity.CAMERA_REQUEST);
       }
 
       // Checked separately. Only a permanent denial leads to settings.
       if (report.isAnyPermissionPermanentlyDenied()) {
-         owner.showSettingsDialog();
+         activity.showSettingsDialog();
       }
    }
 }

@@ -7,18 +7,17 @@ import app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback;
 import app.socialmedia.socialmediapostmaker.utility.BitmapUtils;
 
 final class OverlaySelectListener implements ImageLoadCallback {
-   final CoverMakerActivity owner;
+   final CoverMakerActivity activity;
 
    OverlaySelectListener(final CoverMakerActivity activity) {
-      owner = activity;
+      this.activity = activity;
    }
 
    @Override
    public final void onItemSelected(final Object position, final Object name, final Object extra) {
       // Overlay names are 1-based: position 0 gives "o1".
-      owner.overlayName = new StringBuilder("o").append((Integer) position + 1).toString();
-      CoverMakerActivity activity = owner;
-      int identifier = activity.getResources().getIdentifier(owner.overlayName, "drawable", owner.getPackageName());
+      activity.overlayName = "o" + ((Integer) position + 1);
+      int identifier = activity.getResources().getIdentifier(activity.overlayName, "drawable", activity.getPackageName());
       // The container and the image are shown before decoding, so they are visible even if the
       // decode fails.
       activity.overlayContainer.setVisibility(View.VISIBLE);

@@ -12,19 +12,17 @@ final class PanelSwitchListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View$OnClickListener
+    @Override
     public final void onClick(View view) {
         // State 0 means the first panel is showing and state 1 the second. Any other value leaves
         // both panels as they are.
         if (activity.panelState == 0) {
-            CoverMakerActivity coverMakerActivity = activity;
-            coverMakerActivity.panelState = 1;
-            coverMakerActivity.secondPanel.setVisibility(View.VISIBLE);
+            activity.panelState = 1;
+            activity.secondPanel.setVisibility(View.VISIBLE);
             activity.firstPanel.setVisibility(View.GONE);
         } else if (activity.panelState == 1) {
-            CoverMakerActivity coverMakerActivity2 = activity;
-            coverMakerActivity2.panelState = 0;
-            coverMakerActivity2.firstPanel.setVisibility(View.VISIBLE);
+            activity.panelState = 0;
+            activity.firstPanel.setVisibility(View.VISIBLE);
             activity.secondPanel.setVisibility(View.GONE);
         }
     }

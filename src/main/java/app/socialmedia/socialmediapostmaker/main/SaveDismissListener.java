@@ -70,7 +70,7 @@ final class SaveDismissListener implements DialogInterface.OnDismissListener {
                values.put("OVERLAY_OPACITY", template.overlayOpacity);
                values.put("OVERLAY_BLUR", template.overlayBlur);
                // SQLite insert returns -1 on failure, and that id is still passed on below.
-               long templateId = db.insert("TEMPLATES", (String) null, values);
+               long templateId = db.insert("TEMPLATES", null, values);
                db.close();
                // Component rows are keyed to the new template id, so they must be saved after the
                // insert.
@@ -82,9 +82,7 @@ final class SaveDismissListener implements DialogInterface.OnDismissListener {
                 dbHandler.close();
             }
          } catch (Exception ex) {
-            StringBuilder message = new StringBuilder("Exception ");
-            message.append(ex.getMessage());
-            Log.i("testing", message.toString());
+            Log.i("testing", "Exception " + ex.getMessage());
             ex.printStackTrace();
             if (dbHandler != null) {
                 dbHandler.close();
@@ -107,10 +105,8 @@ final class SaveDismissListener implements DialogInterface.OnDismissListener {
          owner.startActivity(intent);
       } else {
          AlertDialog.Builder builder = new AlertDialog.Builder(owner, android.R.style.Theme_DeviceDefault_Dialog);
-         CoverMakerActivity activity = owner;
-         builder = builder.setMessage(PosterAssets.getResourceText(activity, R.string.memoryerror));
-         activity = owner;
-         builder.setPositiveButton(PosterAssets.getResourceText(activity, R.string.ok), new DialogInterface.OnClickListener() {
+         builder.setMessage(PosterAssets.getResourceText(owner, R.string.memoryerror));
+         builder.setPositiveButton(PosterAssets.getResourceText(owner, R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialog, final int which) {
                dialog.dismiss();

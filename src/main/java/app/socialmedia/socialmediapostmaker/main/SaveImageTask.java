@@ -1,11 +1,10 @@
 package app.socialmedia.socialmediapostmaker.main;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,12 +23,12 @@ import java.io.IOException;
  * saveSucceeded, which the dismiss listener reads.
  */
 final class SaveImageTask implements Runnable {
-   final CoverMakerActivity owner;
+   final CoverMakerActivity activity;
    final boolean png;
    final ProgressDialog dialog;
 
    SaveImageTask(final CoverMakerActivity activity, final ProgressDialog progressDialog) {
-      owner = activity;
+      this.activity = activity;
       // Always true, so the file name always ends in ".png", which matches the PNG compression
       // below.
       png = true;
@@ -37,10 +36,8 @@ final class SaveImageTask implements Runnable {
    }
 
    @Override
-   @SuppressLint("WrongConstant")
    public final void run() {
       try {
-         CoverMakerActivity activity = owner;
          File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + activity.getPackageName() + "/.PosterMaker/Resource", "/Covermaker Design");
          // The directory is created only when it does not already exist.
          if (file.exists() || file.mkdirs()) {
@@ -68,8 +65,8 @@ final class SaveImageTask implements Runnable {
                Bitmap bitmap = Bitmap.createBitmap(activity.outputBitmap.getWidth(), activity.outputBitmap.getHeight(), activity.outputBitmap.getConfig());
                Canvas canvas = new Canvas(bitmap);
                // white background under the rendered image
-               canvas.drawColor(-1);
-               canvas.drawBitmap(activity.outputBitmap, 0.0f, 0.0f, (Paint)null);
+               canvas.drawColor(Color.WHITE);
+               canvas.drawBitmap(activity.outputBitmap, 0.0f, 0.0f, null);
                // Records the compress result. The dismiss listener uses it to choose between
                // sharing and an error alert.
                activity.saveSucceeded = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -79,15 +76,14 @@ final class SaveImageTask implements Runnable {
                stream = null;
                // This is set once the stream is closed, whatever compress returned.
                CoverMakerActivity.imageSaved = true;
-               MediaScannerConnection.scanFile(activity, new String[]{imageFile.getAbsolutePath()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+               MediaScannerConnection.scanFile(activity, new String[]{imageFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                   @Override
                   public final void onScanCompleted(final String path, final Uri uri) {
                      Log.i("ExternalStorage", "Scanned " + path + ":");
                      Log.i("ExternalStorage", "-> uri=" + uri);
                   }
                });
-               CoverMakerActivity context = activity;
-               activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(context, activity.getApplicationContext().getPackageName() + ".provider", imageFile)));
+               activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", imageFile)));
             } catch (Exception e) {
                e.printStackTrace();
                // A write that did not finish leaves no partial file and does not count as saved.
@@ -107,10 +103,10 @@ final class SaveImageTask implements Runnable {
          } else {
             Log.d("", "Can't create directory to save image.");
             // A toast needs the main thread; the dismiss lets the listener report the failure.
-            owner.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                @Override
                public final void run() {
-                  Toast.makeText(owner.getApplicationContext(), owner.getResources().getString(R.string.create_dir_err), 1).show();
+                  Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
                }
             });
             dialog.dismiss();

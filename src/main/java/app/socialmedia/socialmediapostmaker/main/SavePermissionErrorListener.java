@@ -14,7 +14,6 @@ final class SavePermissionErrorListener implements PermissionRequestErrorListene
 
    @Override
    public final void onError(final DexterError error) {
-      // A duration of 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(owner.getApplicationContext(), "Error occurred! ", 0).show();
+      Toast.makeText(owner.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
    }
 }

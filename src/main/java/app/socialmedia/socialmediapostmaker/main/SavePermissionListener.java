@@ -12,10 +12,10 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import java.util.List;
 
 final class SavePermissionListener implements MultiplePermissionsListener {
-   final CoverMakerActivity owner;
+   final CoverMakerActivity activity;
 
    SavePermissionListener(final CoverMakerActivity activity) {
-      owner = activity;
+      this.activity = activity;
    }
 
    @Override
@@ -27,7 +27,6 @@ final class SavePermissionListener implements MultiplePermissionsListener {
    @Override
    public final void onPermissionsChecked(final MultiplePermissionsReport report) {
       if (report.areAllPermissionsGranted()) {
-         CoverMakerActivity activity = owner;
          // The dialog cannot be cancelled, so only the worker's dismiss ends it.
          final ProgressDialog dialog = new ProgressDialog(activity);
          dialog.setMessage(activity.getResources().getString(R.string.plzwait));
@@ -40,7 +39,7 @@ final class SavePermissionListener implements MultiplePermissionsListener {
       }
       // Checked separately. A plain, non-permanent denial does nothing here.
       if (report.isAnyPermissionPermanentlyDenied()) {
-         owner.showSettingsDialog();
+         activity.showSettingsDialog();
       }
    }
 }

@@ -12,6 +12,6 @@ final class TextArtSelectListener implements ImageLoadCallback {
    @Override
    public final void onItemSelected(final Object position, final Object name, final Object extra) {
       // Sticker names use the raw position, so position 3 gives "btxt3".
-      owner.addSticker(new StringBuilder("btxt").append(position).toString());
+      owner.addSticker("btxt" + position);
    }
 }
