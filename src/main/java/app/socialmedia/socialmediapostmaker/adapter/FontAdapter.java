@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -91,7 +90,6 @@ public final class FontAdapter extends BaseAdapter {
             holderReference.downloadIcon.setVisibility(View.GONE);
             // Position 0 uses the system default typeface instead of an asset.
             if (position != 0) {
-                String extension = MimeTypeMap.getFileExtensionFromUrl(fontNames[position]);
                 try {
                     // If the asset is missing or unreadable, the exception is ignored and the
                     // label keeps its current typeface.
@@ -140,12 +138,12 @@ public final class FontAdapter extends BaseAdapter {
                     int folderPosition = position - fontNames.length;
                     // The saved file name is the same name getView checks, so notifyDataSetChanged
                     // after success makes the row show the new font.
-                    String folderNameUrl = PosterAssets.lastQuery
+                    String fontUrl = PosterAssets.fontBaseUrl
                             + MainActivity.designs.get(0).fontFiles.get(folderPosition);
                     String filePath = new File(StorageHelper.getStorageDir(activity).getPath()
                             + File.separator + "font/").getPath();
                     String filename = MainActivity.designs.get(0).fontFiles.get(folderPosition);
-                    com.b.a_2.a(folderNameUrl, filePath, filename).a().a(new com.b.f.d_2() {
+                    com.b.a_2.a(fontUrl, filePath, filename).a().a(new com.b.f.d_2() {
                         @Override
                         public final void a() {
                             ready = true;

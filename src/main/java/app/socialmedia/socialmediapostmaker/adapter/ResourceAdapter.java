@@ -66,14 +66,14 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         ResourceViewHolder
-                rateHolder =
+                resourceHolder =
                 (ResourceViewHolder) holder;
         if (selectedIndex == position) {
-            rateHolder.image.setImageResource(selectedResIds[position]);
+            resourceHolder.image.setImageResource(selectedResIds[position]);
         } else {
-            rateHolder.image.setImageResource(resIds[position]);
+            resourceHolder.image.setImageResource(resIds[position]);
         }
-        rateHolder.layout.setOnClickListener(new View.OnClickListener() {
+        resourceHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
@@ -110,12 +110,11 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
      */
     public final void applyTypeface(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-            View view0;
-            view0 = parent.getChildAt(i);
-            if (view0 instanceof ViewGroup) {
-                applyTypeface((ViewGroup) view0);
-            } else if (view0 instanceof TextView || view0 instanceof Button || view0 instanceof EditText) {
-                ((TextView) view0)
+            View child = parent.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                applyTypeface((ViewGroup) child);
+            } else if (child instanceof TextView || child instanceof Button || child instanceof EditText) {
+                ((TextView) child)
                         .setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/Roboto-Medium.ttf"));
 
             }

@@ -75,7 +75,7 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
      * Tries a plain delete, then the canonical path, then an app-private file with the same name.
      * The result reflects the last attempt made.
      */
-    public final boolean deleteFile2(Uri mediaUri) {
+    public final boolean deleteMediaFile(Uri mediaUri) {
         boolean status = false;
         try {
             String path = mediaUri.getPath();
@@ -128,8 +128,8 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
                     RequestManager requestManager = Glide.with(this.context);
                     // If readPoster returns null, the next line throws NullPointerException, which
                     // the catch turns into the no_image placeholder.
-                    SavedPoster readposster = readPoster(Uri.parse(mPoster.imagePath).getPath());
-                    byte[] imageBytes = readposster.imageBytes;
+                    SavedPoster savedPoster = readPoster(Uri.parse(mPoster.imagePath).getPath());
+                    byte[] imageBytes = savedPoster.imageBytes;
                     RequestBuilder<Drawable> request = requestManager.asDrawable().load(imageBytes);
                     // apply fallback options unless the request already sets them
                     if (!request.isDiskCacheStrategySet()) {
@@ -171,9 +171,9 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
                         boolean isDeleted = database.deletePoster(mPoster.id);
                         database.close();
                         if (isDeleted) {
-                            // The list entry is removed whatever deleteFile2 returns, even if the
+                            // The list entry is removed whatever deleteMediaFile returns, even if the
                             // file is still on disk.
-                            SavedPosterAdapter.this.deleteFile2(Uri.parse(mPoster.imagePath));
+                            SavedPosterAdapter.this.deleteMediaFile(Uri.parse(mPoster.imagePath));
                             SavedPosterAdapter.this.remove(mPoster);
                             SavedPosterAdapter.this.notifyDataSetChanged();
                             globalDialogue.dismiss();

@@ -120,7 +120,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             }
         }
         // Stays 0 for bundled positions, where it is never read.
-        final int position1 = localIndex;
+        final int downloadIndex = localIndex;
         holderSticker.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -129,7 +129,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                 if(position<resIds.length){
                     itemClickListener.onItemSelected(position, "", activity);
                 }else {
-                    File filePhoto = new File(storage.getString(PosterAssets.currentImagePath)+"/cat"+categoryId+"/"+(resIds.length+position1+1)+".png");
+                    File filePhoto = new File(storage.getString(PosterAssets.currentImagePath)+"/cat"+categoryId+"/"+(resIds.length+downloadIndex+1)+".png");
                     if(filePhoto.exists()){
                         itemClickListener.onItemSelected(position, filePhoto.getPath(), activity);
                     }

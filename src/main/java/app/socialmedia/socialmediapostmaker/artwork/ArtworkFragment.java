@@ -203,11 +203,11 @@ public final class ArtworkFragment extends DialogFragment {
         // category field when an item is tapped, not when the callback is created.
         adapter.itemClickListener = new ImageLoadCallback() {
             @Override
-            public void onItemSelected(Object arg1, Object arg2, Object arg3) {
+            public void onItemSelected(Object index, Object name, Object extra) {
                 // The adapter has to pass an Integer and a String as the first two arguments, or
                 // these casts throw ClassCastException. The third argument is ignored.
-                Integer i = (Integer) arg1;
-                String path = (String) arg2;
+                Integer i = (Integer) index;
+                String path = (String) name;
                 // The code sent to the listener is category plus 33, so offers (0) sends 33 and
                 // arrows (20) sends 53. A category outside 0 to 20 sends nothing.
                 if (category == 0) {

@@ -247,11 +247,11 @@ public final class BackgroundImageFragment extends Fragment {
     // not used here.
     adapter.listener = new ImageLoadCallback() {
       @Override
-      public final void onItemSelected(Object obj, Object obj2, Object obj3) {
+      public final void onItemSelected(Object index, Object name, Object extra) {
         // These casts are outside any try, so an argument of another type throws out of the
         // callback.
-        Integer position = (Integer) obj;
-        String filename = (String) obj2;
+        Integer position = (Integer) index;
+        String filename = (String) name;
         // The file name is forwarded unchanged, so the listener must tell a file path from the
         // marker used for bundled resources.
         listener.onArtworkSelected(position, category, filename);

@@ -242,12 +242,12 @@ public final class OverlayArtworkFragment extends Fragment {
     // The callback is attached after either path has produced an adapter.
     adapter.listener = new ImageLoadCallback() {
       @Override // app.socialmedia.socialmediapostmaker.callback.ImageLoadCallback
-      public final void onItemSelected(Object obj, Object obj2, Object obj3) {
+      public final void onItemSelected(Object index, Object name, Object extra) {
         // The adapter passes position, file name and activity in that order as plain Objects.
         // These casts sit outside the try, so a mismatched argument throws out of the callback.
-        Integer position = (Integer) obj;
-        String filename = (String) obj2;
-        Activity activity = (Activity) obj3;
+        Integer position = (Integer) index;
+        String filename = (String) name;
+        Activity activity = (Activity) extra;
         // Any exception in decoding, cropping or sending is logged and skips the remaining steps.
         // A failure before the assignment leaves cachedBitmap as it was, and no broadcast goes
         // out.

@@ -410,19 +410,19 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
         showPanel(this.panels[1]);
     }
 
-    final void onFirstColorPicked(int rgb) {
+    final void onTextColorPicked(int rgb) {
         if (this.selectedItem != null && this.selectedItem.textView != null) {
             this.selectedItem.setTextColor(rgb);
         }
     }
 
-    final void onSecondColorPicked(int rgb) {
+    final void onShadowColorPicked(int rgb) {
         if (this.selectedItem != null && this.selectedItem.textView != null) {
             this.selectedItem.setShadowColor(rgb);
         }
     }
 
-    final void onThirdColorPicked(int rgb) {
+    final void onTintColorPicked(int rgb) {
         if (this.selectedItem != null && this.selectedItem.imageView != null) {
             this.selectedItem.setTint(rgb);
         }

@@ -82,17 +82,17 @@ public final class DraggableListFragment
         this.dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
         this.dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public final void onItemDragEnded(int n, int n2) {
+            public final void onItemDragEnded(int fromPosition, int toPosition) {
                 // Nothing is re-stacked when an item is dropped where it started.
-                if (n != n2) {
+                if (fromPosition != toPosition) {
                     // Re-stack the layers in the new list order
-                    int n3 = DraggableListFragment.this.entries.size() - 1;
+                    int i = DraggableListFragment.this.entries.size() - 1;
                     // Walking from the last entry to the first and bringing each view to front
                     // leaves the first entry on top. Entries C, B, A end with C topmost, matching
                     // the list.
-                    while (n3 >= 0) {
-                        DraggableListFragment.this.entries.get(n3).second.bringToFront();
-                        --n3;
+                    while (i >= 0) {
+                        DraggableListFragment.this.entries.get(i).second.bringToFront();
+                        --i;
                     }
                     // bringToFront only changes the child order, so layout and redraw are
                     // requested afterwards.

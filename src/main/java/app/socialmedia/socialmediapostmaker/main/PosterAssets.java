@@ -151,7 +151,7 @@ public final class PosterAssets {
     public static int[] lightIds = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4,
             R.drawable.l5};
 
-    public static String lastQuery;
+    public static String fontBaseUrl;
 
     public static String lastSavedPath = "";
     public static Bitmap cachedBitmap = null;
@@ -448,11 +448,11 @@ public final class PosterAssets {
 
 
     /**
-     * Returns a new ARGB_8888 bitmap the same size as background, filled with resource i tiled in
+     * Returns a new ARGB_8888 bitmap the same size as background, filled with resource patternResId tiled in
      * both directions. Only the dimensions of background are used; its pixels are not drawn into
      * the result.
      */
-    public static Bitmap createPatternBitmap(Activity activity, int i, Bitmap background) {
+    public static Bitmap createPatternBitmap(Activity activity, int patternResId, Bitmap background) {
         Rect rect = new Rect(0, 0, background.getWidth(), background.getHeight());
         Paint paint = new Paint();
         // The tile edge is the seek bar progress plus 10 pixels. Progress 0 gives a 10x10 tile and
@@ -466,7 +466,7 @@ public final class PosterAssets {
         // every screen density.
         options2.inScaled = false;
         BitmapShader bitmapShader = new BitmapShader(Bitmap.createScaledBitmap(
-                BitmapFactory.decodeResource(activity.getResources(), i, options2),
+                BitmapFactory.decodeResource(activity.getResources(), patternResId, options2),
                 progress, progress, true),
                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         paint.setShader(bitmapShader);

@@ -15,7 +15,6 @@ final class ShadowColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener
 
    @Override
    public final void onOk(AmbilWarnaDialog dialog, int rgb) {
-      // Hands the picked colour to the second colour handler.
-      owner.onSecondColorPicked(rgb);
+      owner.onShadowColorPicked(rgb);
    }
 }

@@ -15,7 +15,6 @@ final class TextColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
    @Override
    public final void onOk(AmbilWarnaDialog dialog, int rgb) {
-      // Hands the picked colour to the first colour handler.
-      owner.onFirstColorPicked(rgb);
+      owner.onTextColorPicked(rgb);
    }
 }

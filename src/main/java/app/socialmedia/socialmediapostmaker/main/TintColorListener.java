@@ -15,7 +15,6 @@ final class TintColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
    @Override
    public final void onOk(AmbilWarnaDialog dialog, int rgb) {
-      // Hands the picked colour to the third colour handler.
-      owner.onThirdColorPicked(rgb);
+      owner.onTintColorPicked(rgb);
    }
 }

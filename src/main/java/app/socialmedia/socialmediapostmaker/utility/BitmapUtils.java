@@ -95,17 +95,17 @@ public final class BitmapUtils {
      *
      * @param uri        - Image URI
      * @param context    - Activity Context
-     * @param maxBitmaps - The size of Bitmap to be returned without compromising Aspect Ratio.
+     * @param maxSize    - The size of Bitmap to be returned without compromising Aspect Ratio.
      * @return - Scaled Bitmap
      */
-	public static Bitmap loadScaledBitmap(Uri uri, Context context, int maxBitmaps) {
+	public static Bitmap loadScaledBitmap(Uri uri, Context context, int maxSize) {
 		// Returns null if the path cannot be resolved or the file cannot be decoded. The exception
 		// is printed, not thrown.
 		Bitmap bitmap = null;
 
 		try {
 			String realPath = resolvePath(uri, context);
-			bitmap = decodeSampled(realPath, maxBitmaps);
+			bitmap = decodeSampled(realPath, maxSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
