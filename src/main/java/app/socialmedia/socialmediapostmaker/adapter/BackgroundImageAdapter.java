@@ -31,7 +31,6 @@ import java.util.ArrayList;
 public final class BackgroundImageAdapter extends RecyclerView.Adapter {
     int itemCount = 0;
     public boolean canDownload = true;
-    int startIndex = 0;
     public String folderName;
     public int backgroundId;
     Activity activity;
@@ -55,8 +54,6 @@ public final class BackgroundImageAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.resourceIds = resourceIds;
         this.countText = countText;
-        this.itemCount = this.startIndex;
-        this.pathResolver = new AppPreferences(this.activity);
         this.folderName = folderName;
         this.backgroundId = backgroundId;
         this.pathResolver = new AppPreferences(this.activity);
@@ -144,7 +141,7 @@ public final class BackgroundImageAdapter extends RecyclerView.Adapter {
             public final void onClick(View v) {
                 // The network is checked before the flag, so an offline tap never locks downloads.
                 if (!AdPolicy.isNetworkAvailable()) {
-                    Toast.makeText(BackgroundImageAdapter.this.activity, "No Internet Connection!!!", 0).show();
+                    Toast.makeText(BackgroundImageAdapter.this.activity, "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
                 } else if (BackgroundImageAdapter.this.canDownload) {
                     BackgroundImageAdapter.this.canDownload = false;
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -168,11 +165,11 @@ public final class BackgroundImageAdapter extends RecyclerView.Adapter {
                         public final void b() {
                             BackgroundImageAdapter.this.canDownload = true;
                             BackgroundImageAdapter.this.notifyDataSetChanged();
-                            Toast.makeText(BackgroundImageAdapter.this.activity, "Network Error", 0).show();
+                            Toast.makeText(BackgroundImageAdapter.this.activity, "Network Error", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    Toast.makeText(BackgroundImageAdapter.this.activity, "Please wait..", 0).show();
+                    Toast.makeText(BackgroundImageAdapter.this.activity, "Please wait..", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -131,7 +131,7 @@ public final class FontAdapter extends BaseAdapter {
             @Override
             public final void onClick(View v) {
                 if (!AdPolicy.isNetworkAvailable()) {
-                    Toast.makeText(activity, "No Internet Connection!!!", 0).show();
+                    Toast.makeText(activity, "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
                 } else if (ready) {
                     ready = false;
                     holderReference.progressBar.setVisibility(View.VISIBLE);
@@ -154,11 +154,11 @@ public final class FontAdapter extends BaseAdapter {
                         public final void b() {
                             ready = true;
                             FontAdapter.this.notifyDataSetChanged();
-                            Toast.makeText(activity, "Network Error", 0).show();
+                            Toast.makeText(activity, "Network Error", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    Toast.makeText(activity, "Please wait..", 0).show();
+                    Toast.makeText(activity, "Please wait..", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -80,8 +80,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
                 // The listener is called before the highlight moves. The old and the new rows are
                 // then both redrawn, so only one stays highlighted.
                 itemClickListener.onItemSelected(position, "", activity);
-                int tempIndex = selectedIndex;
-                notifyItemChanged(tempIndex);
+                notifyItemChanged(selectedIndex);
                 selectedIndex = position;
                 notifyItemChanged(selectedIndex);
 

@@ -121,10 +121,10 @@ public final class SavedPosterAdapter extends ArrayAdapter<PosterItem> {
                 // A path with "thumb" is treated as an image file, and one with "raw" as a
                 // serialized poster. "thumb" is tested first. A path with neither leaves the
                 // recycled view's image in place.
-                if (mPoster.imagePath.toString().contains("thumb")) {
+                if (mPoster.imagePath.contains("thumb")) {
                     Glide.with(this.context).load(new File(mPoster.imagePath).getAbsoluteFile()).thumbnail(0.1f)
                             .apply(new RequestOptions().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.thumbnail);
-                } else if (mPoster.imagePath.toString().contains("raw")) {
+                } else if (mPoster.imagePath.contains("raw")) {
                     RequestManager requestManager = Glide.with(this.context);
                     // If readPoster returns null, the next line throws NullPointerException, which
                     // the catch turns into the no_image placeholder.

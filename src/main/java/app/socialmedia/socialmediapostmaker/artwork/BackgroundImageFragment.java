@@ -49,9 +49,9 @@ public final class BackgroundImageFragment extends Fragment {
   }
 
   private void setupRecyclerView() {
-    // Orientation 0 is horizontal, and the list is not reversed. This installs the current adapter
+    // The list is horizontal and not reversed. This installs the current adapter
     // field, so it must run after that field is set.
-    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     this.recyclerView.setHasFixedSize(true);
     this.recyclerView.setAdapter(this.adapter);
   }

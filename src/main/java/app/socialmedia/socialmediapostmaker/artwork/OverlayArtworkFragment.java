@@ -54,9 +54,9 @@ public final class OverlayArtworkFragment extends Fragment {
   }
 
   private void setupRecyclerView() {
-    // Orientation 0 is horizontal, and the list is not reversed. This installs whatever adapter
+    // The list is horizontal and not reversed. This installs whatever adapter
     // the field holds, so it must run after the adapter is assigned.
-    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     this.recyclerView.setHasFixedSize(true);
     this.recyclerView.setAdapter(this.adapter);
   }
@@ -265,13 +265,9 @@ public final class OverlayArtworkFragment extends Fragment {
           // cachedBitmap field; the intent below carries flags, not the image.
           PosterAssets.cachedBitmap = BitmapUtils.centerCrop(bitmap,
               (int) screenHeight, (int) screenWidth);
-          StringBuilder sb = new StringBuilder();
-          String packageName = activity.getPackageName();
-          String str = ".USER_ACTION";
           // The action is the package name plus ".USER_ACTION", so package "a.b" gives
           // "a.b.USER_ACTION". A receiver must register for exactly that string.
-          Intent intent = new Intent(sb.append(packageName).append(
-              str).toString());
+          Intent intent = new Intent(activity.getPackageName() + ".USER_ACTION");
           // The key "profile " ends with a space, and a receiver must use the same key, space
           // included, to read it.
           intent.putExtra("profile ", "no");

@@ -37,7 +37,7 @@ public class BackgrounImageActivity extends BaseActivity implements ArtworkListe
         setContentView(R.layout.background_chooser);
         this.ratio = getIntent().getStringExtra("ratio");
         RecyclerView categoryList = (RecyclerView) findViewById(R.id.categoryList);
-        categoryList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ResourceAdapter adapter = new ResourceAdapter(this, categoryIcons, categoryIcons);
         adapter.itemClickListener = new ImageLoadCallback<ArrayList<String>, Integer, String, Activity>() {
             @Override

@@ -217,7 +217,7 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
 
     private ResourceAdapter setupStrip(int listId, int[] ids) {
         RecyclerView list = (RecyclerView) findViewById(listId);
-        list.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ResourceAdapter adapter = new ResourceAdapter(this, ids, ids);
         list.setAdapter(adapter);
         return adapter;
@@ -378,7 +378,8 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
 
     final void addItem(EditableItemView item) {
         item.setId(ViewIdGenerator.generateId());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         editorLayout.addView(item, params);
         selectItem(item);

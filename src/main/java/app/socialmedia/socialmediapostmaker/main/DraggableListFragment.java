@@ -53,7 +53,7 @@ public final class DraggableListFragment
             while (n >= 0) {
                 // The key is the child's index at refresh time. The highest index is drawn last,
                 // so it heads the list. With children A, B, C the entries read C, B, A.
-                this.entries.add(new Pair<Long, View>(Long.valueOf((long) n), CoverMakerActivity.editorLayout.getChildAt(n)));
+                this.entries.add(new Pair<Long, View>(Long.valueOf(n), CoverMakerActivity.editorLayout.getChildAt(n)));
                 this.childViews.add(CoverMakerActivity.editorLayout.getChildAt(n));
                 --n;
             }
@@ -61,10 +61,9 @@ public final class DraggableListFragment
             textLayout.setVisibility(View.VISIBLE);
         }
         this.dragListView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        DragListView dragListView = this.dragListView;
         LayerListAdapter layerListAdapter = new LayerListAdapter(this.getActivity(), this.entries);
         // Every refresh creates a fresh adapter.
-        dragListView.setAdapter(layerListAdapter, true);
+        this.dragListView.setAdapter(layerListAdapter, true);
         this.dragListView.setCanDragHorizontally(false);
     }
 
@@ -109,7 +108,7 @@ public final class DraggableListFragment
             public final void onClick(View view) {
                 // Tapping the frame slides the layers panel off to the left by its own right edge.
                 if (CoverMakerActivity.layersPanel.getVisibility() == View.VISIBLE) {
-                    CoverMakerActivity.layersPanel.animate().translationX((float) (-CoverMakerActivity.layersPanel.getRight())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                    CoverMakerActivity.layersPanel.animate().translationX(-CoverMakerActivity.layersPanel.getRight()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     // The 200 ms delay matches the animation duration, so the panel is hidden only
                     // after it has slid out.
                     new Handler().postDelayed(new Runnable() {

@@ -460,13 +460,12 @@ public final class PosterAssets {
         // static seek bar on CoverMakerActivity, so that view must exist before this runs.
         int progress = CoverMakerActivity.patternSizeSeekBar.getProgress() + 10;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        BitmapFactory.Options options2 = options;
         // Turning off density scaling makes the resource decode at its stored pixel size. The
         // scale to progress x progress is then the only resize, and a tile is the same size on
         // every screen density.
-        options2.inScaled = false;
+        options.inScaled = false;
         BitmapShader bitmapShader = new BitmapShader(Bitmap.createScaledBitmap(
-                BitmapFactory.decodeResource(activity.getResources(), patternResId, options2),
+                BitmapFactory.decodeResource(activity.getResources(), patternResId, options),
                 progress, progress, true),
                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         paint.setShader(bitmapShader);
@@ -566,9 +565,7 @@ public final class PosterAssets {
         SpannableString ssb = new SpannableString(context.getResources().getString(resId));
 
         builder.append(ssb);
-        CharSequence charSequence = builder.subSequence(0, builder.length());
-
-        return charSequence;
+        return builder.subSequence(0, builder.length());
     }
 
     public static String saveThumbnail(Activity activity, Bitmap bitmap) {

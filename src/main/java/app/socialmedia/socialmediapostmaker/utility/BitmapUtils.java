@@ -266,8 +266,6 @@ public final class BitmapUtils {
      * Returns size in Pixel when passed in dp.
      */
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
-
         // Uses the system display density rather than the context's, and truncates. For example,
         // 16 dp at density 2.0 gives 32.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);

@@ -162,7 +162,7 @@ public class ProgressAppGlideModule
             long percent;
             if (!shouldFlush) {
                 // Only notify when the whole percentage changes
-                percent = (long)((float)bytesRead * 100.0f / (float)contentLength / 1.0f);
+                percent = (long) (bytesRead * 100.0f / contentLength);
                 Long lastPercent = lastPercents.get(key);
                 shouldFlush = lastPercent == null || percent != lastPercent;
                 if (shouldFlush) {
