@@ -51,9 +51,9 @@ public final class ResourceAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder holder;
-        final View v0 =
+        final View view =
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.alistrow, viewGroup, false);
-        holder = new ResourceViewHolder(v0);
+        holder = new ResourceViewHolder(view);
         viewGroup.setId(i);
 
         viewGroup.setFocusable(false);

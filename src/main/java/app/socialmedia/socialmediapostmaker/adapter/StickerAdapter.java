@@ -79,9 +79,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder holder;
 
-        final View v0 =
+        final View view =
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_listrow, viewGroup, false);
-        holder = new StickerViewHolder(v0);
+        holder = new StickerViewHolder(view);
         viewGroup.setId(i);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);

@@ -400,15 +400,15 @@ public final class PosterAssets {
 
         Canvas canvas = new Canvas(gridBackground);
 
-        Paint greyPaint = new Paint();
-        greyPaint.setColor(Color.WHITE);
+        Paint whitePaint = new Paint();
+        whitePaint.setColor(Color.WHITE);
         // The stroke width is 2dp converted to pixels, so lines look the same thickness across
         // screen densities.
-        greyPaint.setStrokeWidth(BitmapUtils.dpToPx(activity, 2));
+        whitePaint.setStrokeWidth(BitmapUtils.dpToPx(activity, 2));
         // The dashes are 5 pixels on and 5 off, starting at phase 1. Both paints use the same
         // pattern, so the shadow dashes line up with the white ones.
-        greyPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
-        greyPaint.setStyle(Paint.Style.STROKE);
+        whitePaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
+        whitePaint.setStyle(Paint.Style.STROKE);
 
         Paint shadowPaint = new Paint();
         shadowPaint.setColor(Color.BLACK);
@@ -418,13 +418,13 @@ public final class PosterAssets {
 
         // The positions use integer division. A width of 1000 puts lines at 250, 500 and 750, and
         // a width of 1002 puts them at 250, 501 and 751.
-        canvas.drawLine((int) (1 * width / 4), 0, (int) (1 * width / 4), height, greyPaint);
-        canvas.drawLine((int) (2 * width / 4), 0, (int) (2 * width / 4), height, greyPaint);
-        canvas.drawLine((int) (3 * width / 4), 0, (int) (3 * width / 4), height, greyPaint);
+        canvas.drawLine((int) (1 * width / 4), 0, (int) (1 * width / 4), height, whitePaint);
+        canvas.drawLine((int) (2 * width / 4), 0, (int) (2 * width / 4), height, whitePaint);
+        canvas.drawLine((int) (3 * width / 4), 0, (int) (3 * width / 4), height, whitePaint);
 
-        canvas.drawLine(0, (int) (1 * height / 4), width, (int) (1 * height / 4), greyPaint);
-        canvas.drawLine(0, (int) (2 * height / 4), width, (int) (2 * height / 4), greyPaint);
-        canvas.drawLine(0, (int) (3 * height / 4), width, (int) (3 * height / 4), greyPaint);
+        canvas.drawLine(0, (int) (1 * height / 4), width, (int) (1 * height / 4), whitePaint);
+        canvas.drawLine(0, (int) (2 * height / 4), width, (int) (2 * height / 4), whitePaint);
+        canvas.drawLine(0, (int) (3 * height / 4), width, (int) (3 * height / 4), whitePaint);
 
         // The dark lines are drawn after the white ones and 2 raw pixels to the right or below.
         // Where the two strokes overlap, the dark one is on top. The offset is in pixels while the
