@@ -169,10 +169,11 @@ public class CoverMakerActivity extends BaseActivity implements ArtworkListener 
                 R.id.secondPanel, R.id.textPanel, R.id.textArtPanel, R.id.stickerPanel, R.id.overlayPanel,
                 R.id.textColorRow, R.id.overlaySeekRow};
         View.OnClickListener[] panelListeners = {new TopBarClickListener(this), new TabBarClickListener(this),
-                new BottomPanelClickListener(this), new BackgroundPanelClickListener(this), new FirstPanelClickListener(this),
-                new SecondPanelClickListener(this), new TextPanelClickListener(this), new TextArtPanelClickListener(this),
-                new StickerPanelClickListener(this), new OverlayPanelClickListener(this), new TextColorRowClickListener(this),
-                new OverlaySeekRowClickListener(this)};
+                new BottomPanelClickListener(this), new BackgroundPanelClickListener(this),
+                new FirstPanelClickListener(this), new SecondPanelClickListener(this),
+                new TextPanelClickListener(this), new TextArtPanelClickListener(this),
+                new StickerPanelClickListener(this), new OverlayPanelClickListener(this),
+                new TextColorRowClickListener(this), new OverlaySeekRowClickListener(this)};
         for (int i = 0; i < panelViews.length; i++) {
             findViewById(panelViews[i]).setOnClickListener(panelListeners[i]);
         }
