@@ -126,15 +126,15 @@ public final class BitmapUtils {
 
 			BitmapFactory.decodeFile(realPath, options);
 
-			Options options2 = new Options();
+			Options sampleOptions = new Options();
 
             int widthBefore = options.outWidth, heightBefore = options.outHeight, sampleSize = computeSampleSize(widthBefore, heightBefore, maxSize);
 
             // The decoder rounds the sample size down to a power of two. A 4000x3000 file with
             // maxSize 1024 gets 3, which decodes at 2 to give 2000x1500.
-            options2.inSampleSize = sampleSize;
+            sampleOptions.inSampleSize = sampleSize;
 
-            originalBitmap = BitmapFactory.decodeFile(realPath, options2);
+            originalBitmap = BitmapFactory.decodeFile(realPath, sampleOptions);
 
             if (originalBitmap == null) {
                 return null;
@@ -145,10 +145,10 @@ public final class BitmapUtils {
             // The subsampled image is still larger than maxSize here, so the matrix scales it
             // exactly. For example, 2000x1500 becomes 1024x768.
             if (originalBitmap.getWidth() > maxSize || originalBitmap.getHeight() > maxSize) {
-                Options options3 = computeDecodeOptions(originalBitmap.getWidth(), originalBitmap.getHeight(), maxSize);
+                Options targetSize = computeDecodeOptions(originalBitmap.getWidth(), originalBitmap.getHeight(), maxSize);
 
-                float scaleX = options3.outWidth / (float) originalBitmap.getWidth();
-                float scaleY = options3.outHeight / (float) originalBitmap.getHeight();
+                float scaleX = targetSize.outWidth / (float) originalBitmap.getWidth();
+                float scaleY = targetSize.outHeight / (float) originalBitmap.getHeight();
 
                 matrix.postScale(scaleX, scaleY);
             }
@@ -249,10 +249,10 @@ public final class BitmapUtils {
 	public static Bitmap centerCrop(Bitmap image, int height, int width) {
 		float bitmapWidth = (float) width;
 		float bitmapHeight = (float) height;
-		float f = Math.max(bitmapWidth / ((float)image.getWidth()),
+		float scale = Math.max(bitmapWidth / ((float)image.getWidth()),
 							bitmapHeight / ((float)image.getHeight()));
-		float scaledWidth = f * ((float)image.getWidth());
-		float scaledHeight = f * ((float)image.getHeight());
+		float scaledWidth = scale * ((float)image.getWidth());
+		float scaledHeight = scale * ((float)image.getHeight());
 		// For example, 400x200 into 100x100 scales by 0.5 to 200x100 and starts at left -50.
 		float left = (bitmapWidth - scaledWidth) / 2.0f;
 		float top = (bitmapHeight - scaledHeight) / 2.0f;
