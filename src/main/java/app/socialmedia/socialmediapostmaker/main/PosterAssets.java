@@ -448,8 +448,8 @@ public final class PosterAssets {
 
 
     /**
-     * Returns a new ARGB_8888 bitmap the same size as background, filled with resource patternResId tiled in
-     * both directions. Only the dimensions of background are used; its pixels are not drawn into
+     * Returns a new ARGB_8888 bitmap the same size as background, filled with resource
+     * patternResId tiled in both directions. Only the dimensions of background are used; its pixels are not drawn into
      * the result.
      */
     public static Bitmap createPatternBitmap(Activity activity, int patternResId, Bitmap background) {
